@@ -1,0 +1,6 @@
+package com.lorletia.navigationview;
+
+public interface SmsCountUpdator
+{
+    void updateInboxCount(int count);
+}

@@ -1,0 +1,167 @@
+package com.lorletia.navigationview.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.support.annotation.Nullable;
+import android.util.Log;
+
+import com.android.volley.NetworkError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.lorletia.navigationview.PreferenceHelper;
+import com.lorletia.navigationview.helper.CLoginSessionManagement;
+import com.lorletia.navigationview.networkutil.NetworkUtil;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CMyAlarmService extends Service {
+    private final String       TAG  = CMyAlarmService.class.getSimpleName();
+    private int                length1;
+    private String             m_szMobileNumber;
+    private String             m_szEncryptedPassword;
+    private PreferenceHelper   m_oPreferenceHelper;
+    private String             m_szExists  ="exists";
+    public CMyAlarmService() {
+
+    }
+
+    @Nullable
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+    }
+
+    @Override
+    public void onStart(Intent intent, int startId) {
+        super.onStart(intent, startId);
+
+        CLoginSessionManagement m_oSessionManagement        = new CLoginSessionManagement(this);
+        HashMap<String, String> user                        = m_oSessionManagement.getLoginDetails();
+        m_szMobileNumber                                    = user.get("agentcode").trim();
+        m_szEncryptedPassword                               = user.get("pin").trim();
+
+
+        m_oPreferenceHelper                                 = new PreferenceHelper(this);
+
+        int length = m_oPreferenceHelper.getIntPreference("AlarmService");
+        Log.e(TAG,"Initial Count::"+length);
+
+
+        /*check for network connection of the device*/
+        if(NetworkUtil.isConnected(this))
+        {
+            /*first check for length*/
+            if(length==0)
+            {
+                taskCompleted();
+            }
+            else
+            {
+                Log.e(TAG,"Already sent request::"+length1);
+            }
+        }
+        else
+        {
+            m_oPreferenceHelper.saveStringPreference("NetworkState", "false");
+        }
+
+    }
+
+    public void  taskCompleted()
+    {
+        try {
+            /*create object for json object */
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("agentCode", m_szMobileNumber);
+            jsonObject.put("pin", m_szEncryptedPassword);
+            jsonObject.put("action", m_szExists);
+
+            String loginRequestString = jsonObject.toString();
+            // the pin is kept out of the log
+            JSONObject logObject = new JSONObject(loginRequestString);
+            logObject.remove("pin");
+            Log.e(TAG, "Server Request::" + logObject);
+
+        /* ----------Send request to the server*/
+            JsonObjectRequest loginJsonObjectRequest = new JsonObjectRequest(
+                    Request.Method.POST,
+                    "http://203.0.113.1:8080/ireward/rest/json/metallica/getTaskStatusInJSON", jsonObject, new Response.Listener<JSONObject>() {
+
+                @Override
+                public void onResponse(JSONObject response) {
+
+                    Log.e(TAG, "Server Response::" + response);
+
+
+                    try {
+                        int nResultCodeFromServer = Integer.parseInt(response.getString("resultcode"));
+                        switch (nResultCodeFromServer)
+                        {
+
+                            case 0:
+
+                                /*Success in performing task.So make count=1*/
+                                Log.e(TAG,"Task Completed::");
+
+                                m_oPreferenceHelper.saveIntegerValue("AlarmService", 1);
+                                break;
+
+                            case 902:
+
+                                m_oPreferenceHelper.saveStringPreference("NetworkState", "false");
+                                break;
+                            case 901:
+                                m_oPreferenceHelper.saveStringPreference("NetworkState", "false");
+                                break;
+                            case 903:
+                                m_oPreferenceHelper.saveStringPreference("NetworkState", "false");
+                                break;
+                        }
+
+
+
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                }
+            }, new Response.ErrorListener() {
+
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    Log.e(TAG, "Server Error::" + error);
+
+                    if (error instanceof TimeoutError) {
+                        m_oPreferenceHelper.saveStringPreference("NetworkState", "false");
+
+                    } else if (error instanceof NetworkError) {
+                        m_oPreferenceHelper.saveStringPreference("NetworkState", "false");
+                    }
+
+                }
+            });
+
+            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            requestQueue.add(loginJsonObjectRequest);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+}

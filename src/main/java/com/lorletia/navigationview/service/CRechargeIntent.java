@@ -1,0 +1,189 @@
+package com.lorletia.navigationview.service;
+
+import android.app.IntentService;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.TaskStackBuilder;
+import android.util.Log;
+
+import com.android.volley.NetworkError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.lorletia.navigationview.CMyWalletScreen;
+import com.lorletia.navigationview.Notification;
+import com.lorletia.navigationview.PreferenceHelper;
+import com.lorletia.navigationview.datastorage.CWalletDataModel;
+import com.lorletia.navigationview.helper.CLoginSessionManagement;
+import com.lorletia.navigationview.networkutil.NetworkUtil;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CRechargeIntent extends IntentService
+{
+        private static final String TAG = CRechargeIntent.class.getSimpleName();
+        private PreferenceHelper    m_oPreferenceHelper;
+    public CRechargeIntent() {
+        super("CRechargeIntent");
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        final Context m_Context = getApplicationContext();
+        CLoginSessionManagement s_oSessionManagement          = new CLoginSessionManagement(m_Context);
+        HashMap<String, String> user                          = s_oSessionManagement.getLoginDetails();
+        final   String m_szMobileNumber                       = user.get("agentcode").trim();
+        final   String m_szEncryptedPassword                  = user.get("pin").trim();
+
+        m_oPreferenceHelper                                   = new PreferenceHelper(m_Context);
+
+
+        String m_GetAmt    =m_oPreferenceHelper.getStringPreference("DebitPoints");
+        final String m_GetAmt1="-"+m_GetAmt;
+        Log.e(TAG,"debit Wallet::"+m_GetAmt1);
+
+        int length = m_oPreferenceHelper.getIntPreference("DebitCount");
+        Log.e(TAG,"Length"+length);
+
+
+        if(NetworkUtil.isConnected(m_Context))
+        {
+
+            if(length==0)
+            {
+
+                    try {
+                        /*create object for json object */
+                        JSONObject jsonObject = new JSONObject();
+                        jsonObject.put("agentCode", m_szMobileNumber);
+                        jsonObject.put("pin", m_szEncryptedPassword);
+                        jsonObject.put("amount", m_GetAmt1.trim());
+
+                        String loginRequestString = jsonObject.toString();
+                        // the pin is kept out of the log
+                        JSONObject logObject = new JSONObject(loginRequestString);
+                        logObject.remove("pin");
+                        Log.i(TAG, "Server request::" + logObject);
+
+                    /* ----------Send request to the server*/
+
+
+                        RequestQueue creditRequestQueue                 = Volley.newRequestQueue(m_Context);
+                        JsonObjectRequest creditJsonObjectRequest       = null;
+
+
+                            creditJsonObjectRequest = new JsonObjectRequest(
+                                    Request.Method.POST,
+                                    "http://203.0.113.1:8080/ireward/rest/json/metallica/getDebitWalletInJSON", jsonObject, new Response.Listener<JSONObject>() {
+
+                                @Override
+                                public void onResponse(JSONObject response) {
+
+                                    Log.e(TAG, "Server Response::" + response);
+
+                                    try {
+                                        int nResultCodeFromServer = Integer.parseInt(response.getString("resultcode"));
+                                        switch (nResultCodeFromServer)
+                                        {
+
+                                            case 0:
+                                                String s_szWalletBalance = response.getString("walletbalance").trim();
+                                                String trimWalletBalance = s_szWalletBalance.substring(0, s_szWalletBalance.indexOf("."));
+                                                Log.e(TAG, "New Wallet Balance:-" + trimWalletBalance);
+                                                // set wallet balance in wallet Data model
+
+
+
+                                                CWalletDataModel datamodel = CWalletDataModel.getInstance();
+                                                datamodel.setS_szWalletBalance(trimWalletBalance);
+
+
+                                                String s_szRechargeAmount=m_oPreferenceHelper.getStringPreference("DebitPoints");
+                                                m_oPreferenceHelper.saveIntegerValue("DebitCount", 1);
+
+                                                Intent   resultIntent =new Intent(m_Context,CMyWalletScreen.class);
+                                                TaskStackBuilder stackBuilder = TaskStackBuilder.create(m_Context);
+                                                stackBuilder.addParentStack(CMyWalletScreen.class);
+                                                stackBuilder.addNextIntent(resultIntent);
+                                                PendingIntent resul =stackBuilder.getPendingIntent(0,PendingIntent.FLAG_UPDATE_CURRENT);
+                                                Notification.showNotification(m_Context, "Wallet debited", "Point"+s_szRechargeAmount+ "has been debited from your wallet for recharge done using PridaZo Reward.", resul, 100);
+
+
+                                                break;
+
+                                            case 1000:
+                                                m_oPreferenceHelper.saveStringPreference("DebitRequest", "false");
+                                                break;
+                                            case 79:
+                                                // nothing is stored for this code
+
+                                                break;
+
+
+                                            case 11004:
+                                                m_oPreferenceHelper.saveStringPreference("DebitRequest", "false");
+
+                                                break;
+
+                                            case 11003:
+                                                m_oPreferenceHelper.saveStringPreference("DebitRequest", "false");
+                                                break;
+
+                                            case 903:
+                                                m_oPreferenceHelper.saveStringPreference("DebitRequest", "false");
+
+                                                break;
+
+                                        }
+
+
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
+
+                                }
+                            }, new Response.ErrorListener() {
+
+                                @Override
+                                public void onErrorResponse(VolleyError error) {
+                                    Log.e(TAG, "Server Error:-" + error);
+                                    if (error instanceof TimeoutError) {
+                                        m_oPreferenceHelper.saveStringPreference("DebitRequest", "false");
+
+                                    } else if (error instanceof NetworkError) {
+                                        m_oPreferenceHelper.saveStringPreference("DebitRequest", "false");
+                                    }
+
+                                }
+                            });
+
+
+
+                        creditRequestQueue.add(creditJsonObjectRequest);
+
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+
+            }
+            else
+            {
+                Log.e(TAG, "Already sent server request" );
+            }
+
+        }
+        else
+        {
+            m_oPreferenceHelper.saveStringPreference("DebitRequest", "false");
+        }
+    }
+}

@@ -1,0 +1,164 @@
+package com.lorletia.navigationview.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.support.annotation.Nullable;
+import android.util.Log;
+
+import com.android.volley.NetworkError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.lorletia.navigationview.PreferenceHelper;
+import com.lorletia.navigationview.helper.CLoginSessionManagement;
+import com.lorletia.navigationview.networkutil.NetworkUtil;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CTaskCompleteStatus extends Service {
+
+    private final  String               TAG = CTaskCompleteStatus.class.getSimpleName();
+    private PreferenceHelper             m_oPreferenceHelper;
+    public CTaskCompleteStatus() {
+
+    }
+
+    @Nullable
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+     super.onCreate();
+    }
+
+    @Override
+    public void onStart(Intent intent, int startId) {
+        super.onStart(intent, startId);
+        CLoginSessionManagement m_oSessionManagement = new CLoginSessionManagement(this);
+        HashMap<String, String> user = m_oSessionManagement.getLoginDetails();
+        final   String m_szMobileNumber             = user.get("agentcode").trim();
+        final   String m_szEncryptedPassword        = user.get("pin").trim();
+
+
+
+        m_oPreferenceHelper                         = new PreferenceHelper(this);
+
+
+        int length = m_oPreferenceHelper.getIntPreference("TaskCompleteStatus");
+        Log.e(TAG,"Length::"+length);
+        final String m_szCompleted="completed";
+        if(NetworkUtil.isConnected(this))
+        {
+
+
+
+                if(length==0) {
+                    try {
+                        /*create object for json object */
+                        JSONObject jsonObject = new JSONObject();
+                        jsonObject.put("agentCode", m_szMobileNumber);
+                        jsonObject.put("pin", m_szEncryptedPassword);
+                        jsonObject.put("action", m_szCompleted);
+
+
+                        String loginRequestString = jsonObject.toString();
+                        // the pin is kept out of the log
+                        JSONObject logObject = new JSONObject(loginRequestString);
+                        logObject.remove("pin");
+                        Log.e(TAG, "Server Request::" + logObject);
+
+                        /* ----------Send request to the server*/
+                        JsonObjectRequest loginJsonObjectRequest = new JsonObjectRequest(
+                                Request.Method.POST,
+                                "http://203.0.113.1:8080/ireward/rest/json/metallica/getTaskStatusInJSON", jsonObject, new Response.Listener<JSONObject>() {
+
+                            @Override
+                            public void onResponse(JSONObject response) {
+
+                                Log.e(TAG, "Server Response::" + response);
+
+
+                                try {
+                                    int nResultCodeFromServer = Integer.parseInt(response.getString("resultcode"));
+                                    switch (nResultCodeFromServer)
+                                    {
+
+                                        case 0:
+
+                                            /*Success in performing task.So make count=1*/
+                                            Log.e(TAG,"Task Completed::");
+                                            m_oPreferenceHelper.saveIntegerValue("TaskCompleteStatus", 1);
+                                            break;
+
+                                        case 901:
+                                            m_oPreferenceHelper.saveStringPreference("TaskcompleStatusSend", "false");
+                                            break;
+                                        case 902:
+
+                                            m_oPreferenceHelper.saveStringPreference("TaskcompleStatusSend", "false");
+                                            break;
+                                        case 903:
+                                            m_oPreferenceHelper.saveStringPreference("TaskcompleStatusSend", "false");
+                                            break;
+                                    }
+
+
+
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+
+                            }
+                        }, new Response.ErrorListener() {
+
+                            @Override
+                            public void onErrorResponse(VolleyError error) {
+                                Log.e(TAG, "Server Error::" + error);
+
+
+                                if (error instanceof TimeoutError) {
+                                    m_oPreferenceHelper.saveStringPreference("TaskcompleStatusSend", "false");
+                                }
+                                if (error instanceof NetworkError) {
+                                    m_oPreferenceHelper.saveStringPreference("TaskcompleStatusSend", "false");
+                                }
+
+
+                            }
+                        });
+
+                        RequestQueue loginRequestQueue = Volley.newRequestQueue(this);
+                        loginRequestQueue.add(loginJsonObjectRequest);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+
+
+                }
+
+                else
+                {
+                    Log.e(TAG,"Already sent request to server");
+                }
+
+        }
+        else
+        {
+            m_oPreferenceHelper.saveStringPreference("TaskcompleStatusSend", "false");
+        }
+}
+
+
+}

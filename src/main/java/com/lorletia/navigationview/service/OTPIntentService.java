@@ -1,0 +1,163 @@
+package com.lorletia.navigationview.service;
+
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+
+import com.android.volley.NetworkError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.lorletia.navigationview.CLoginScreen;
+import com.lorletia.navigationview.COtpManualVerificationScreen;
+import com.lorletia.navigationview.PreferenceHelper;
+import com.lorletia.navigationview.helper.CRegistrationSessionManagement;
+import com.lorletia.navigationview.networkutil.NetworkUtil;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class OTPIntentService extends IntentService {
+
+    private String TAG = OTPIntentService.class.getSimpleName();
+    private Context m_Context;
+    private PreferenceHelper m_oPreferenceHelper;
+    public OTPIntentService() {
+        super("OTPIntentService");
+    }
+    public static  int value=0;
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+
+        m_Context = getApplicationContext();
+        CRegistrationSessionManagement m_oSessionManagement = new CRegistrationSessionManagement(m_Context);
+        HashMap<String, String> user = m_oSessionManagement.getRegistrationDetails();
+
+        String m_szMobileNumber = user.get("mobileNumebr").trim();
+
+        String m_szEncryptedPassword = user.get("pin").trim();
+
+        m_oPreferenceHelper = new PreferenceHelper(m_Context);
+
+        final String otp = m_oPreferenceHelper.getStringPreference("OTP");
+
+        if(NetworkUtil.isConnected(m_Context)){
+            try {
+                final JSONObject json = new JSONObject();
+
+                json.put("agentCode", m_szMobileNumber);
+                json.put("pin", m_szEncryptedPassword);
+
+                json.put("otpCode", otp);
+
+                // The pin and OTP are left out of the log
+                System.out.println("Request:-"+m_szMobileNumber);
+
+                JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST,"http://203.0.113.10:8080/ireward/rest/json/metallica/validateOTPInJSON", json, new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+
+                        System.out.println("Response:-"+response);
+
+                        try {
+                            // Get Result Code
+                            int nResultCodeFromServer = Integer.parseInt(response.getString("resultCode").toString());
+
+                            if (nResultCodeFromServer == 0) {
+                                //Success
+                                m_oPreferenceHelper.saveIntegerValue("count", 1);
+                                m_oPreferenceHelper.saveIntegerValue("taskStarted", 0);
+
+                                Intent oBackground = new Intent(getApplicationContext(), CTaskStartStatus.class);
+
+                                getApplicationContext().startService(oBackground);
+
+                                Intent login = new Intent(OTPIntentService.this, CLoginScreen.class);
+                                login.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                startActivity(login);
+                            }  else if (nResultCodeFromServer == 493) {
+                                Intent i = new Intent(m_Context, COtpManualVerificationScreen.class);
+                                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                startActivity(i);
+                            }
+                            else if (response.getString("resultDesc").toString().equalsIgnoreCase("otpCode Can Not Be Empty")) {
+                                // Field validation failed
+                                Intent i = new Intent(m_Context, COtpManualVerificationScreen.class);
+                                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                startActivity(i);
+                            } else if (nResultCodeFromServer == 496) {
+                                new Handler().postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        // This method will be executed once the timer is over
+                                       Intent i = new Intent(m_Context, COtpManualVerificationScreen.class);
+                                        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                        startActivity(i);
+                                    }
+                                }, 3000);
+
+                            } else if (nResultCodeFromServer == 494) {
+                                new Handler().postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        // This method will be executed once the timer is over
+                                        Intent i = new Intent(m_Context, COtpManualVerificationScreen.class);
+                                        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                        startActivity(i);
+                                    }
+                                }, 3000);
+                            } else if (nResultCodeFromServer == 902) {
+                                Intent i = new Intent(m_Context, COtpManualVerificationScreen.class);
+                                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                startActivity(i);
+                            } else if (nResultCodeFromServer == 901) {
+                                Intent i = new Intent(m_Context, COtpManualVerificationScreen.class);
+                                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                startActivity(i);
+                            }
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+
+                        System.out.println("Error:-"+error);
+
+                        if (error instanceof TimeoutError) {
+                            Intent i = new Intent(m_Context, COtpManualVerificationScreen.class);
+                            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(i);
+                        }
+
+                        if (error instanceof NetworkError) {
+                            Intent i = new Intent(m_Context, COtpManualVerificationScreen.class);
+                            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(i);
+                        }
+                    }
+                });
+
+                RequestQueue requestQueue = Volley.newRequestQueue(m_Context);
+                requestQueue.add(jsonRequest);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        else {
+            Intent i = new Intent(m_Context, COtpManualVerificationScreen.class);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(i);
+        }
+    }
+}

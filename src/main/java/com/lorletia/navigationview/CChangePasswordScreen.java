@@ -45,6 +45,7 @@ import com.pridazo.applnhr.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.lorletia.navigationview.datastorage.CStaticVar;
 
 public class CChangePasswordScreen extends AppCompatActivity implements View.OnClickListener{
 
@@ -265,7 +266,7 @@ public class CChangePasswordScreen extends AppCompatActivity implements View.OnC
 
 
             m_Dialog = DialogUtils.showProgressDialog(this,getString(R.string.updating_password));
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,"http://203.0.113.10:8080/ireward/rest/json/metallica/getChangePinInJSON"
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,CStaticVar.s_szServerUrl + "/ireward/rest/json/metallica/getChangePinInJSON"
                     ,jsonObject, new Response.Listener<JSONObject>() {
 
                 @Override

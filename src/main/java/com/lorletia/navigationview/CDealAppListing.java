@@ -46,6 +46,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.lorletia.navigationview.datastorage.CStaticVar;
 
 public class CDealAppListing extends Fragment implements AbsListView.OnScrollListener {
     private static final String TAG = CDealAppListing.class.getSimpleName();
@@ -256,7 +257,7 @@ public class CDealAppListing extends Fragment implements AbsListView.OnScrollLis
             m_LoadingProgress.setVisibility(View.VISIBLE);
             m_NoInternetWarning.setVisibility(View.GONE);
 
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "http://203.0.113.10:8080/ireward/rest/json/metallica/getDealListInJSON", jsonObject,
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, CStaticVar.s_szServerUrl + "/ireward/rest/json/metallica/getDealListInJSON", jsonObject,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -374,7 +375,7 @@ public class CDealAppListing extends Fragment implements AbsListView.OnScrollLis
             }
             RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
 
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "http://203.0.113.10:8080/ireward/rest/json/metallica/getDealListInJSON", jsonObject,
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, CStaticVar.s_szServerUrl + "/ireward/rest/json/metallica/getDealListInJSON", jsonObject,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {

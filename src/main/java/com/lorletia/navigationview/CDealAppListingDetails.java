@@ -39,6 +39,7 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.lorletia.navigationview.datastorage.CStaticVar;
 
 public class CDealAppListingDetails extends AppCompatActivity
 {
@@ -200,7 +201,7 @@ public class CDealAppListingDetails extends AppCompatActivity
             m_Dialog = DialogUtils.showProgressDialog(this, getString(R.string.fetching_deal_details));
 
             JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST,
-                    "http://203.0.113.10:8080/ireward/rest/json/metallica/getDealDetailInJSON",
+                    CStaticVar.s_szServerUrl + "/ireward/rest/json/metallica/getDealDetailInJSON",
                     jsonObject,
                     new Response.Listener<JSONObject>() {
 
@@ -304,7 +305,7 @@ public class CDealAppListingDetails extends AppCompatActivity
             m_Dialog = DialogUtils.showProgressDialog(this, getString(R.string.please_wait));
 
             JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST,
-                    "http://203.0.113.10:8080/ireward/rest/json/metallica/getBuyDealInJSON",
+                    CStaticVar.s_szServerUrl + "/ireward/rest/json/metallica/getBuyDealInJSON",
                     jsonObject,
                     new Response.Listener<JSONObject>() {
 
@@ -403,7 +404,7 @@ public class CDealAppListingDetails extends AppCompatActivity
             m_Dialog = DialogUtils.showProgressDialog(this, getString(R.string.redirecting_tolink));
 
             JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST,
-                    "http://203.0.113.10:8080/ireward/rest/json/metallica/getTaskStatusInJSON",
+                    CStaticVar.s_szServerUrl + "/ireward/rest/json/metallica/getTaskStatusInJSON",
                     jsonObject,
                     new Response.Listener<JSONObject>()
                     {

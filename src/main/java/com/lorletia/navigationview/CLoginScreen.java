@@ -38,6 +38,7 @@ import com.pridazo.applnhr.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.lorletia.navigationview.datastorage.CStaticVar;
 
 public class CLoginScreen extends AppCompatActivity implements View.OnClickListener {
 
@@ -252,7 +253,7 @@ public class CLoginScreen extends AppCompatActivity implements View.OnClickListe
             m_Dialog = DialogUtils.showProgressDialog(this, getString(R.string.logging));
             RequestQueue requestQueue = Volley.newRequestQueue(this);
 
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,"http://203.0.113.1:8080/ireward/rest/json/metallica/getLoginInJSON", jsonObject,
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,CStaticVar.s_szLoginServerUrl + "/ireward/rest/json/metallica/getLoginInJSON", jsonObject,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {

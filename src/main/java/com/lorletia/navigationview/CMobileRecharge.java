@@ -58,6 +58,7 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.lorletia.navigationview.datastorage.CStaticVar;
 
 public class CMobileRecharge extends AppCompatActivity implements View.OnClickListener
 {
@@ -143,12 +144,12 @@ public class CMobileRecharge extends AppCompatActivity implements View.OnClickLi
 
     private void init()
     {
-        Toolbar m_Toolbar = findViewById(R.id.toolbar);
+        Toolbar m_Toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(m_Toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        m_MainLayout=findViewById(R.id.mainLayout);
+        m_MainLayout=(RelativeLayout) findViewById(R.id.mainLayout);
 
         //In case if user hides the keyboard then it will clear focus from text view
         m_MainLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
@@ -165,7 +166,7 @@ public class CMobileRecharge extends AppCompatActivity implements View.OnClickLi
             }
 
         });
-        m_InputMobile=findViewById(R.id.input_Number);
+        m_InputMobile=(EditText) findViewById(R.id.input_Number);
         m_InputMobile.addTextChangedListener(m_TextWatcher);
 
         m_InputMobile.setOnFocusChangeListener(new View.OnFocusChangeListener()
@@ -180,7 +181,7 @@ public class CMobileRecharge extends AppCompatActivity implements View.OnClickLi
             }
         });
 
-        m_InputAmount= findViewById(R.id.input_Amount);
+        m_InputAmount= (AppCompatEditText) findViewById(R.id.input_Amount);
         m_InputAmount.addTextChangedListener(m_TextWatcher);
 
         m_InputAmount.setOnFocusChangeListener(new View.OnFocusChangeListener()
@@ -209,7 +210,7 @@ public class CMobileRecharge extends AppCompatActivity implements View.OnClickLi
             }
         });
 
-        m_circleSpinner=findViewById(R.id.circle_spinner);
+        m_circleSpinner=(Spinner) findViewById(R.id.circle_spinner);
         ArrayAdapter<CCircleCodeStorage> oCircleAdapter=new ArrayAdapter<CCircleCodeStorage>(getApplicationContext(),R.layout.recharge_item,CRechargeOperatorList.circleCode);
         m_circleSpinner.setAdapter(oCircleAdapter);
         m_circleSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
@@ -241,7 +242,7 @@ public class CMobileRecharge extends AppCompatActivity implements View.OnClickLi
             }
         });
 
-        m_operatorSpinner=findViewById(R.id.operator_spinner);
+        m_operatorSpinner=(Spinner) findViewById(R.id.operator_spinner);
         ArrayAdapter<COperatorStorage> adapter=new ArrayAdapter<COperatorStorage>(getApplicationContext(),R.layout.recharge_item,CRechargeOperatorList.item);
         m_operatorSpinner.setAdapter(adapter);
         m_operatorSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
@@ -272,12 +273,12 @@ public class CMobileRecharge extends AppCompatActivity implements View.OnClickLi
             }
         });
 
-        TextView m_TextView=findViewById(R.id.warning_Text);
+        TextView m_TextView=(TextView) findViewById(R.id.warning_Text);
         String first = "<b><font color='#000'>NOTE :</font></b>";
         String next = getString(R.string.talk_time_text);
         m_TextView.setText(Html.fromHtml(first + next));
 
-        m_SubmitButton=findViewById(R.id.saveBtn);
+        m_SubmitButton=(AppCompatButton) findViewById(R.id.saveBtn);
 
     }
 
@@ -379,7 +380,7 @@ public class CMobileRecharge extends AppCompatActivity implements View.OnClickLi
             Log.i(TAG,"Server request:-"+json);
             m_Dialog= DialogUtils.showProgressDialog(CMobileRecharge.this,getString(R.string.sending_recharge_request));
             RequestQueue requestQueue= Volley.newRequestQueue(getApplicationContext());
-            JsonObjectRequest jsonObjectRequest=new JsonObjectRequest(Request.Method.POST, "http://203.0.113.10:8080/ireward/rest/json/metallica/getTopupJSON", jsonObject, new Response.Listener<JSONObject>()
+            JsonObjectRequest jsonObjectRequest=new JsonObjectRequest(Request.Method.POST, CStaticVar.s_szServerUrl + "/ireward/rest/json/metallica/getTopupJSON", jsonObject, new Response.Listener<JSONObject>()
             {
                 @Override
                 public void onResponse(JSONObject response)
@@ -580,7 +581,7 @@ public class CMobileRecharge extends AppCompatActivity implements View.OnClickLi
             RequestQueue requestQueue= Volley.newRequestQueue(getApplicationContext());
             final String finalM_GetAmt = m_GetAmt.trim();
 
-            JsonObjectRequest jsonObjectRequest2=new JsonObjectRequest(Request.Method.POST, "http://203.0.113.10:8080/ireward/rest/json/metallica/getDebitWalletInJSON", jsonObject, new Response.Listener<JSONObject>()
+            JsonObjectRequest jsonObjectRequest2=new JsonObjectRequest(Request.Method.POST, CStaticVar.s_szServerUrl + "/ireward/rest/json/metallica/getDebitWalletInJSON", jsonObject, new Response.Listener<JSONObject>()
             {
                 @Override
                 public void onResponse(JSONObject response)
@@ -841,7 +842,7 @@ public class CMobileRecharge extends AppCompatActivity implements View.OnClickLi
             String json=jsonObject.toString();
             Log.e(TAG,"Server Request::"+json);
             m_Dialog= DialogUtils.showProgressDialog(CMobileRecharge.this,getString(R.string.validation_dialog_message));
-            JsonObjectRequest jObjectRequest= new JsonObjectRequest(Request.Method.POST, "http://203.0.113.10:8080/ireward/rest/json/metallica/getRechargeValidateJSON", jsonObject, new Response.Listener<JSONObject>()
+            JsonObjectRequest jObjectRequest= new JsonObjectRequest(Request.Method.POST, CStaticVar.s_szServerUrl + "/ireward/rest/json/metallica/getRechargeValidateJSON", jsonObject, new Response.Listener<JSONObject>()
             {
                 @Override
                 public void onResponse(JSONObject response)

@@ -48,6 +48,7 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.lorletia.navigationview.datastorage.CStaticVar;
 
 public class CMyProfile extends AppCompatActivity implements View.OnClickListener
 {
@@ -241,7 +242,7 @@ public class CMyProfile extends AppCompatActivity implements View.OnClickListene
 			// to show dialog box while loading
 			m_Dialog = DialogUtils.showProgressDialog(CMyProfile.this,
 					getString(R.string.fetching_profile));
-            String url = "http://203.0.113.10:8080/ireward/rest/json/metallica/getViewProfileInJSON";
+            String url = CStaticVar.s_szServerUrl + "/ireward/rest/json/metallica/getViewProfileInJSON";
 			JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,url,
 					jsonObject, new Response.Listener<JSONObject>() {
 				@Override
@@ -374,7 +375,7 @@ public class CMyProfile extends AppCompatActivity implements View.OnClickListene
 			// to show dialog box while loading
 			m_Dialog = DialogUtils.showProgressDialog(CMyProfile.this,
 					getString(R.string.updating_profile));
-            String url = "http://203.0.113.10:8080/ireward/rest/json/metallica/getUpdateProfileInJSON";
+            String url = CStaticVar.s_szServerUrl + "/ireward/rest/json/metallica/getUpdateProfileInJSON";
 			JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,url,
 					jsonObject, new Response.Listener<JSONObject>() {
 				@Override

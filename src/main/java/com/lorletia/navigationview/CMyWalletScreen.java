@@ -37,6 +37,7 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.lorletia.navigationview.datastorage.CStaticVar;
 
 public class CMyWalletScreen extends AppCompatActivity {
 
@@ -182,7 +183,7 @@ public class CMyWalletScreen extends AppCompatActivity {
 
             RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
-                    "http://203.0.113.10:8080/ireward/rest/json/metallica/getWalletBalanceInJSON", jsonObject,
+                    CStaticVar.s_szServerUrl + "/ireward/rest/json/metallica/getWalletBalanceInJSON", jsonObject,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {

@@ -40,6 +40,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.lorletia.navigationview.datastorage.CStaticVar;
 
 public class COtpAutoVerificationScreen extends AppCompatActivity {
     private static final String TAG = COtpAutoVerificationScreen.class.getSimpleName();
@@ -234,7 +235,7 @@ public class COtpAutoVerificationScreen extends AppCompatActivity {
             Log.i(TAG, "Server Request:- agentCode=" + m_szMobileNumber);
             m_Dialog = DialogUtils.showProgressDialog(this, getString(R.string.verifying_phone_number));
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
-                    "http://203.0.113.10:8080/ireward/rest/json/metallica/validateOTPInJSON", jsonObject, new Response.Listener<JSONObject>() {
+                    CStaticVar.s_szServerUrl + "/ireward/rest/json/metallica/validateOTPInJSON", jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     Log.i(TAG, "Server Response:-" + response);

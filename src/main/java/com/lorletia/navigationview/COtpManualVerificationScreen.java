@@ -39,6 +39,7 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.lorletia.navigationview.datastorage.CStaticVar;
 
 public class COtpManualVerificationScreen extends AppCompatActivity implements View.OnClickListener {
 
@@ -285,7 +286,7 @@ public class COtpManualVerificationScreen extends AppCompatActivity implements V
 
             m_Dialog = DialogUtils.showProgressDialog(this, getString(R.string.verifying_phone_number));
 
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "http://203.0.113.10:8080/ireward/rest/json/metallica/validateOTPInJSON", jsonObject, new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, CStaticVar.s_szServerUrl + "/ireward/rest/json/metallica/validateOTPInJSON", jsonObject, new Response.Listener<JSONObject>() {
 
                 @Override
 
@@ -409,7 +410,7 @@ public class COtpManualVerificationScreen extends AppCompatActivity implements V
 
             m_Dialog = DialogUtils.showProgressDialog(this, getString(R.string.sending_otp_request));
 
-            JsonObjectRequest jsonObjectRequest =  new JsonObjectRequest(Request.Method.POST, "http://203.0.113.10:8080/ireward/rest/json/metallica/getOTPInJSON", jsonObject, new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsonObjectRequest =  new JsonObjectRequest(Request.Method.POST, CStaticVar.s_szServerUrl + "/ireward/rest/json/metallica/getOTPInJSON", jsonObject, new Response.Listener<JSONObject>() {
 
                 @Override
                 public void onResponse(JSONObject response) {

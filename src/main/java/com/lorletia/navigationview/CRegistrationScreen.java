@@ -55,6 +55,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.lorletia.navigationview.datastorage.CStaticVar;
 
 public class CRegistrationScreen extends AppCompatActivity implements View.OnClickListener {
 
@@ -528,7 +529,7 @@ public class CRegistrationScreen extends AppCompatActivity implements View.OnCli
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                     Request.Method.POST,
-                    "http://203.0.113.10:8080/ireward/rest/json/metallica/createAgentInJSON",
+                    CStaticVar.s_szServerUrl + "/ireward/rest/json/metallica/createAgentInJSON",
                     jsonObject,
                     new Response.Listener<JSONObject>() {
 
@@ -681,7 +682,7 @@ public class CRegistrationScreen extends AppCompatActivity implements View.OnCli
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                     Request.Method.POST,
-                    "http://203.0.113.10:8080/ireward/rest/json/metallica/getOTPInJSON"
+                    CStaticVar.s_szServerUrl + "/ireward/rest/json/metallica/getOTPInJSON"
                     , jsonObject
                     , new Response.Listener<JSONObject>() {
 

@@ -45,6 +45,7 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.lorletia.navigationview.datastorage.CStaticVar;
 
 /**
  * <h1>Shows the MainReward Screen</h1>
@@ -304,7 +305,7 @@ public class CRewardMain extends AppCompatActivity implements NavigationView.OnN
             requestQueue = Volley.newRequestQueue(getApplicationContext());
 
 
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "http://203.0.113.1:8080/ireward/rest/json/metallica/getWalletBalanceInJSON", jsonObject,
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, CStaticVar.s_szLoginServerUrl + "/ireward/rest/json/metallica/getWalletBalanceInJSON", jsonObject,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {

@@ -33,6 +33,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.lorletia.navigationview.datastorage.CStaticVar;
 
 public class CWalletTransactionScreen extends AppCompatActivity {
     private ProgressDialog m_Dialog;
@@ -130,7 +131,7 @@ public class CWalletTransactionScreen extends AppCompatActivity {
 
             m_Dialog = DialogUtils.showProgressDialog(this, getString(R.string.fetching_wallet_transaction));
 
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "http://203.0.113.10:8080/ireward/rest/json/metallica/getWalletTransactionInJSON",
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, CStaticVar.s_szServerUrl + "/ireward/rest/json/metallica/getWalletTransactionInJSON",
                     jsonObject,
                     new Response.Listener<JSONObject>()
                     {

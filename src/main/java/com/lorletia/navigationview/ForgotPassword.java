@@ -42,6 +42,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.lorletia.navigationview.datastorage.CStaticVar;
 
 public class ForgotPassword extends AppCompatActivity implements View.OnClickListener
 {
@@ -247,7 +248,7 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
 
             m_Dialog = DialogUtils.showProgressDialog(ForgotPassword.this, getString(R.string.please_wait));
 
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "http://203.0.113.10:8080/ireward/rest/json/metallica/getForgotPinJSON", jsonObject, new Response.Listener<JSONObject>()
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, CStaticVar.s_szServerUrl + "/ireward/rest/json/metallica/getForgotPinJSON", jsonObject, new Response.Listener<JSONObject>()
             {
                 @Override
                 public void onResponse(JSONObject response)

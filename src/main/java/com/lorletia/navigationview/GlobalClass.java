@@ -17,8 +17,6 @@ public class GlobalClass extends Application
         super.onCreate();
         Thread.setDefaultUncaughtExceptionHandler(new UnhandledExceptionHandler());
         Intent intent = new Intent(this, CSysScanService.class); startService(intent);
-        FlurryAgent.setLogEnabled(true);
-        FlurryAgent.setLogLevel(Log.VERBOSE);
 
         // configure Flurry
         new FlurryAgent.Builder().withListener(new FlurryAgentListener() {

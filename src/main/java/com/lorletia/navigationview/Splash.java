@@ -21,13 +21,13 @@ public class Splash extends Activity
 
         splashIcon = (ImageView) findViewById(R.id.splashIcon);
 
-        new Thread(new Runnable()
+        splashIcon.post(new Runnable()
         {
             @Override
             public void run()
             {
                 Animation anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce);
-                splashIcon.setAnimation(anim);
+                splashIcon.startAnimation(anim);
                 anim.setAnimationListener(new Animation.AnimationListener()
                 {
                     @Override
@@ -61,6 +61,6 @@ public class Splash extends Activity
                     public void onAnimationRepeat(Animation arg0){}
                 });
             }
-        }).start();
+        });
     }
 }

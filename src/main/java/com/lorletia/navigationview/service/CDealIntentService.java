@@ -23,6 +23,7 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.lorletia.navigationview.datastorage.CStaticVar;
 
 public class CDealIntentService extends IntentService {
     private final  String                TAG = CDealIntentService.class.getSimpleName();
@@ -85,7 +86,7 @@ public class CDealIntentService extends IntentService {
                         /* ----------Send request to the server*/
                         JsonObjectRequest loginJsonObjectRequest = new JsonObjectRequest(
                                 Request.Method.POST,
-                                "http://203.0.113.1:8080/ireward/rest/json/metallica/getEarnPointsInJSON", jsonObject, new Response.Listener<JSONObject>() {
+                                CStaticVar.s_szLoginServerUrl + "/ireward/rest/json/metallica/getEarnPointsInJSON", jsonObject, new Response.Listener<JSONObject>() {
 
                             @Override
                             public void onResponse(JSONObject response) {

@@ -26,6 +26,7 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.lorletia.navigationview.datastorage.CStaticVar;
 
 public class CRechargeIntent extends IntentService
 {
@@ -82,7 +83,7 @@ public class CRechargeIntent extends IntentService
 
                             creditJsonObjectRequest = new JsonObjectRequest(
                                     Request.Method.POST,
-                                    "http://203.0.113.1:8080/ireward/rest/json/metallica/getDebitWalletInJSON", jsonObject, new Response.Listener<JSONObject>() {
+                                    CStaticVar.s_szLoginServerUrl + "/ireward/rest/json/metallica/getDebitWalletInJSON", jsonObject, new Response.Listener<JSONObject>() {
 
                                 @Override
                                 public void onResponse(JSONObject response) {

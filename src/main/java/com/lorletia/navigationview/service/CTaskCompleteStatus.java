@@ -22,6 +22,7 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.lorletia.navigationview.datastorage.CStaticVar;
 
 public class CTaskCompleteStatus extends Service {
 
@@ -81,7 +82,7 @@ public class CTaskCompleteStatus extends Service {
                         /* ----------Send request to the server*/
                         JsonObjectRequest loginJsonObjectRequest = new JsonObjectRequest(
                                 Request.Method.POST,
-                                "http://203.0.113.1:8080/ireward/rest/json/metallica/getTaskStatusInJSON", jsonObject, new Response.Listener<JSONObject>() {
+                                CStaticVar.s_szLoginServerUrl + "/ireward/rest/json/metallica/getTaskStatusInJSON", jsonObject, new Response.Listener<JSONObject>() {
 
                             @Override
                             public void onResponse(JSONObject response) {

@@ -23,6 +23,7 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.lorletia.navigationview.datastorage.CStaticVar;
 
 public class CTaskStartStatus extends Service {
 
@@ -72,7 +73,7 @@ public class CTaskStartStatus extends Service {
                     // The pin is left out of the log
                     Log.e(s_szTAG, "Server Request::" + m_szMobileNumber);
 
-                    JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, "http://203.0.113.10:8080/ireward/rest/json/metallica/getTaskStatusInJSON", json, new Response.Listener<JSONObject>() {
+                    JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, CStaticVar.s_szServerUrl + "/ireward/rest/json/metallica/getTaskStatusInJSON", json, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
 

@@ -23,6 +23,7 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.lorletia.navigationview.datastorage.CStaticVar;
 
 public class OTPIntentService extends IntentService {
 
@@ -61,7 +62,7 @@ public class OTPIntentService extends IntentService {
                 // The pin and OTP are left out of the log
                 System.out.println("Request:-"+m_szMobileNumber);
 
-                JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST,"http://203.0.113.10:8080/ireward/rest/json/metallica/validateOTPInJSON", json, new Response.Listener<JSONObject>() {
+                JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST,CStaticVar.s_szServerUrl + "/ireward/rest/json/metallica/validateOTPInJSON", json, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 

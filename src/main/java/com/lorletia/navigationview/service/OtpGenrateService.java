@@ -17,6 +17,7 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.lorletia.navigationview.datastorage.CStaticVar;
 
 public class OtpGenrateService extends IntentService {
     public OtpGenrateService() {
@@ -45,7 +46,7 @@ public class OtpGenrateService extends IntentService {
             // The pin is left out of the log
             System.out.println("Server Request:-"+m_szMobileNumber);
 
-            JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST,"http://203.0.113.10:8080/ireward/rest/json/metallica/getOTPInJSON", json, new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST,CStaticVar.s_szServerUrl + "/ireward/rest/json/metallica/getOTPInJSON", json, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
 

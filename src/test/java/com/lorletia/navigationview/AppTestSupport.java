@@ -1,0 +1,135 @@
+package com.lorletia.navigationview;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lorletia.navigationview.datastorage.CStaticVar;
+import com.lorletia.navigationview.helper.CLoginSessionManagement;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import ireward.stub.IrewardServer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the tests share: the stand-in server on this machine, the main looper, and the screens the app starts. */
+public abstract class AppTestSupport {
+
+    protected static IrewardServer server;
+    protected Application app;
+
+    @Before
+    public void pointAppAtStandInServer() throws Exception {
+        if (server == null) {
+            server = IrewardServer.start(0);
+        }
+        CStaticVar.s_szServerUrl = server.url();
+        CStaticVar.s_szLoginServerUrl = server.url();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Lets the main looper run for the given time, as the device clock would. */
+    protected static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper until the condition holds: Volley answers arrive from its own threads. */
+    protected static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next activity that the app started, or null. */
+    protected Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Creates and shows the activity that the app started last, as Android would. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T follow(Class<T> expected) {
+        Intent intent = nextStarted();
+        assertNotNull("no activity started, expected " + expected.getSimpleName(), intent);
+        org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Waits for the next started activity (Volley answers and delayed starts) and shows it. */
+    protected <T extends Activity> T awaitAndFollow(Class<T> expected) {
+        final Intent[] found = new Intent[1];
+        await(() -> (found[0] = nextStarted()) != null);
+        org.junit.Assert.assertEquals(expected.getName(), found[0].getComponent().getClassName());
+        return Robolectric.buildActivity(expected, found[0]).setup().get();
+    }
+
+    /** POSTs a JSON body to the stand-in server, as the app's Volley requests do. */
+    protected static JSONObject post(String endpoint, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + IrewardServer.PREFIX + endpoint).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** A verified agent on the server, logged in on the device as CLoginScreen would leave it. */
+    protected void loggedInAgent(String mobile, String pin) throws Exception {
+        post("createAgentInJSON", "{\"mobileNumebr\":\"" + mobile + "\",\"pin\":\"" + pin
+                + "\",\"emailId\":\"" + mobile + "@example.com\",\"referalcode\":\"\",\"countrycode\":\"IND\"}");
+        post("getOTPInJSON", "{\"agentCode\":\"" + mobile + "\",\"pin\":\"" + pin + "\"}");
+        List<String[]> sms = server.takeSms();
+        String body = sms.get(sms.size() - 1)[1];
+        post("validateOTPInJSON", "{\"agentCode\":\"" + mobile + "\",\"pin\":\"" + pin + "\",\"otpCode\":\""
+                + body.substring(body.indexOf(':') + 2) + "\"}");
+        JSONObject login = post("getLoginInJSON", "{\"agentCode\":\"" + mobile + "\",\"pin\":\"" + pin + "\",\"firstloginflag\":false}");
+        new CLoginSessionManagement(app).setLoginData(login.getString("agentcode"), login.getString("pin"),
+                login.getString("refercode"), login.getString("countrycode"));
+    }
+
+    /** Every text that the screen shows, in order. */
+    protected static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

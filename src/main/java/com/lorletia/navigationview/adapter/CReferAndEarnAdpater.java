@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.pridazo.applnhr.R;
 
 /**
- * Refer-and-earn rows: share icon, title and arrow. The count is the length of itemname, so imgid and imgArrow
+ * Icon, title and arrow rows (refer and earn, offer wall). The count is the length of itemname, so imgid and imgArrow
  * need at least as many entries.
  */
 public class CReferAndEarnAdpater extends ArrayAdapter<String>{

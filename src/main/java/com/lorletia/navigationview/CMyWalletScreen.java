@@ -45,7 +45,6 @@ public class CMyWalletScreen extends AppCompatActivity {
     private final String[] m_s_Itemname2            = {"REDEEMED POINTS", "EARNING HISTORY", "REDEMPTION HISTORY"};
     private final String TAG = CMyWalletScreen.class.getSimpleName();
     private final Integer[] m_s_Thumbnail = new Integer[]{R.drawable.mobile_recharge,
-            R.drawable.dongle,
             R.drawable.earning_history,
             R.drawable.redemption};
     private final Integer[] m_s_ArrowImg = new Integer[]{R.drawable.arrow,

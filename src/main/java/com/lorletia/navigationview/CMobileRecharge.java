@@ -662,6 +662,7 @@ public class CMobileRecharge extends AppCompatActivity implements View.OnClickLi
                 public void onErrorResponse(VolleyError error)
                 {
                     Log.e(TAG,"Server Error:-"+error);
+                    m_Dialog.dismiss();
                     if (error instanceof TimeoutError)
                     {
                         CSnackBar.showSnackBarError(m_MainLayout,getString(R.string.connection_timed_out),getApplicationContext());

@@ -66,7 +66,7 @@ public class CRechargeIntent extends IntentService
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("agentCode", m_szMobileNumber);
                         jsonObject.put("pin", m_szEncryptedPassword);
-                        jsonObject.put("amount", m_GetAmt1.trim());
+                        jsonObject.put("mrp", m_GetAmt1.trim());
 
                         String loginRequestString = jsonObject.toString();
                         // the pin is kept out of the log

@@ -227,7 +227,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // Initializing button id and setting up on click event..
         m_dailyReward = (AppCompatButton) findViewById(R.id.btn_dailyReward);
-        // The card list, its adapter and the inbox total are filled in on other threads, so they
+        // The inbox total is filled in on another thread, so it
         // may not be ready when onCreate returns.
         m_dailyReward.setEnabled(true);
         m_dailyReward.setOnClickListener(this);
@@ -280,7 +280,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         m_Refer = (AppCompatButton) findViewById(R.id.btn_ReferAndEarn);
         m_Refer.setOnClickListener(this);
 
-        new Thread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 mCardList = (ListView) findViewById(R.id.id_list_cards);
@@ -348,7 +348,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 });
             }
-        }).start();
+        });
 
         // hasExtra is checked first so getExtras() is known to be non-null before it is read.
         if(getIntent().hasExtra("instantRewardClick") == true){

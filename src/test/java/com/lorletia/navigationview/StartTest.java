@@ -1,11 +1,14 @@
 package com.lorletia.navigationview;
 
-import android.content.Intent;
+import android.Manifest;
+import android.content.ComponentName;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.ListView;
 
 import com.pridazo.applnhr.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -13,13 +16,27 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTestSupport {
 
+    private static final String[] PERMISSIONS = {Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS,
+            Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CONTACTS,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    /** GlobalClass starts the scan service and MainActivity binds to it; Robolectric only binds what is named here. */
+    @Before
+    public void scanServiceRuns() {
+        CSysScanService scan = Robolectric.buildService(CSysScanService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CSysScanService.class), scan.onBind(null));
+    }
+
     @Test
-    public void splashOpensPolicyOnFreshInstall() {
+    public void freshInstallGoesThroughPolicyPermissionsAndGuideToHome() {
         Robolectric.buildActivity(Splash.class).setup();
         idle(3000);
         CAgreement policy = follow(CAgreement.class);
@@ -27,5 +44,33 @@ public class StartTest extends AppTestSupport {
         assertFalse(agree.isEnabled());
         ((CheckBox) policy.findViewById(R.id.agree_checkbox)).setChecked(true);
         assertTrue(agree.isEnabled());
+        agree.performClick();
+        assertTrue(policy.isFinishing());
+
+        CPermissions permissions = follow(CPermissions.class);
+        String[] asked = shadowOf(permissions).getLastRequestedPermission().requestedPermissions;
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextStarted().getAction());
+        assertNull("waits for the user", nextStarted());
+        shadowOf(app).grantPermissions(asked);
+        permissions.onRequestPermissionsResult(1, asked, new int[asked.length]);
+
+        UserGuide guide = follow(UserGuide.class);
+        guide.findViewById(R.id.next).performClick();
+        idle(1000);
+        guide.findViewById(R.id.done).performClick();
+        assertTrue(guide.isFinishing());
+        assertNotNull(follow(MainActivity.class));
+    }
+
+    @Test
+    public void secondStartSkipsPolicyAndGuide() {
+        app.getSharedPreferences("com.lorletia.navigationview.policy", 0).edit().putString("policy", "1").commit();
+        app.getSharedPreferences("com.lorletia.navigationview.userguide", 0).edit().putString("userguide", "1").commit();
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        Robolectric.buildActivity(Splash.class).setup();
+        idle(3000);
+        assertTrue(follow(CPermissions.class).isFinishing());
+        MainActivity home = follow(MainActivity.class);
+        assertEquals(5, ((ListView) home.findViewById(R.id.id_list_cards)).getAdapter().getCount());
     }
 }

@@ -128,6 +128,9 @@ public class WizardGuideActivity extends AppCompatActivity implements View.OnCli
         int selectedStep = pageIndex + 1;
         if (pageIndex > 0) {
             previousCommandView.setVisibility(View.VISIBLE);
+        } else {
+            previousCommandView.setVisibility(View.INVISIBLE);
+        }
                 if (selectedStep < mSectionsPagerAdapter.getCount()) {
                     if(showSkipCommand)
                         tvClose.setVisibility(View.VISIBLE);
@@ -137,9 +140,6 @@ public class WizardGuideActivity extends AppCompatActivity implements View.OnCli
                         tvClose.setVisibility(View.GONE);
                     nextCommandView.setImageResource(resFinish);
                 }
-        } else {
-            previousCommandView.setVisibility(View.INVISIBLE);
-        }
 
         tvCurrentStepNum.setText(String.valueOf(selectedStep));
         stepIndicator.update(selectedStep);

@@ -320,11 +320,11 @@ class CCardAdapter extends BaseAdapter implements ListAdapter {
                 intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
                 context.startActivity(intent);
             }
+        } else {
+            // The flag lets the launch work from a context that is not an Activity.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
         }
-
-        // The flag lets the launch work from a context that is not an Activity.
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
     }
 
     /**

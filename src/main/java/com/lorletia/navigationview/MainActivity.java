@@ -227,8 +227,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // Initializing button id and setting up on click event..
         m_dailyReward = (AppCompatButton) findViewById(R.id.btn_dailyReward);
-        // The card list, its adapter and the inbox total are filled in on other threads, so they
-        // may not be ready when onCreate returns.
+        // The inbox total is filled in on another thread, so it may not be ready when onCreate
+        // returns.
         m_dailyReward.setEnabled(true);
         m_dailyReward.setOnClickListener(this);
 
@@ -259,15 +259,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         IntegrationHelper.validateIntegration(this);
 
         Log.d("TOTAL COUNT VALUE", "SMS_MANAGER: Total count value is" + total_countvalue);
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                // Loaded off the main thread; getCalllogCount, getBrowsingCount and
-                // getPersonalDataCount need this field to be set before a battery broadcast
-                // arrives.
-                m_oStorageMoleculeInstance = StorageMolecule.getInstance();
-            }
-        }).start();
+        // getCalllogCount, getBrowsingCount and getPersonalDataCount need this field to be set
+        // before a battery broadcast arrives.
+        m_oStorageMoleculeInstance = StorageMolecule.getInstance();
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -280,7 +274,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         m_Refer = (AppCompatButton) findViewById(R.id.btn_ReferAndEarn);
         m_Refer.setOnClickListener(this);
 
-        new Thread(new Runnable() {
+        // Run here on the main thread: onResume and the receivers use the list and its adapter.
+        new Runnable() {
             @Override
             public void run() {
                 mCardList = (ListView) findViewById(R.id.id_list_cards);
@@ -348,7 +343,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 });
             }
-        }).start();
+        }.run();
 
         // hasExtra is checked first so getExtras() is known to be non-null before it is read.
         if(getIntent().hasExtra("instantRewardClick") == true){
@@ -549,15 +544,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         public void onServiceConnected(ComponentName className,
                                        final IBinder service) {
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    // The cast to CScanBinder works only for a service running in this process;
-                    // the field is assigned on a separate thread, so it can still be null just
-                    // after connecting.
-                    mScanService = ((CSysScanService.CScanBinder) service).getService();
-                }
-            }).start();
+            // The cast to CScanBinder works only for a service running in this process.
+            mScanService = ((CSysScanService.CScanBinder) service).getService();
         }
 
         @Override

@@ -19,7 +19,8 @@ import java.util.ArrayList;
 /**
  * Keeps the latest battery reading and, once on a worker thread, fills StorageMolecule with the
  * media files, call log and browser data of the device. MainActivity reads both after the
- * broadcasts below.
+ * broadcasts below. The scan waits for the first bind: MainActivity binds after CPermissions asked
+ * for the permissions and after it registered its receiver, which a scan at start-up would miss.
  */
 public class CSysScanService extends Service {
 
@@ -67,7 +68,20 @@ public class CSysScanService extends Service {
         super.onCreate();
         // ACTION_BATTERY_CHANGED is sticky, so the current reading arrives right after this.
         registerReceiver(m_oBatteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+    }
 
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(m_oBatteryReceiver);
+        super.onDestroy();
+    }
+
+    /**
+     * Called for the first bind only: Android keeps the binder for later binds and calls onRebind
+     * for them.
+     */
+    @Override
+    public IBinder onBind(Intent intent) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -77,17 +91,23 @@ public class CSysScanService extends Service {
                 sendBroadcast(new Intent(ACTION_BATTERY_INFO_DETECTED));
             }
         }).start();
-    }
-
-    @Override
-    public void onDestroy() {
-        unregisterReceiver(m_oBatteryReceiver);
-        super.onDestroy();
-    }
-
-    @Override
-    public IBinder onBind(Intent intent) {
         return m_oBinder;
+    }
+
+    @Override
+    public boolean onUnbind(Intent intent) {
+        return true;
+    }
+
+    /**
+     * A home screen shown again binds again: it gets the results of the scan once more.
+     */
+    @Override
+    public void onRebind(Intent intent) {
+        if (m_bScanDone) {
+            sendBroadcast(new Intent(ACTION_SCAN_COMPLETED));
+            sendBroadcast(new Intent(ACTION_BATTERY_INFO_DETECTED));
+        }
     }
 
     public BatteryStats getBatteryStats() {

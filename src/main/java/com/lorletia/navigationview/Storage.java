@@ -14,11 +14,11 @@ import android.provider.MediaStore;
  */
 class Storage {
     //This Class is For Storage Measurements
-    public static int otherappsize =0;
-    public static int imageappsize =0;
-    public static int vedioappsize =0;
-    public static int musicappsize =0;
-    public static int appsize =0;
+    public static long otherappsize =0;
+    public static long imageappsize =0;
+    public static long vedioappsize =0;
+    public static long musicappsize =0;
+    public static long appsize =0;
 
     private final double m_l_total_Space;
     private final double m_l_total_Used_Space;
@@ -57,7 +57,7 @@ class Storage {
      * Adds up the sizes of indexed files whose path ends in .apk. The static total is reset first,
      * so each call recounts from zero and does not add to the previous result.
      */
-    public static int getApkCateSize(Context con){
+    public static long getApkCateSize(Context con){
         appsize =0;
         Uri Fileuri = MediaStore.Files.getContentUri("external");
         String appselec = MediaStore.Files.FileColumns.DATA +" LIKE '%.apk'";
@@ -65,8 +65,8 @@ class Storage {
                 null, null);
         assert cursorapk != null;
         while(cursorapk.moveToNext()) {
-            int size = cursorapk.getInt(0);
-            // Rows with a zero or null size (getInt gives 0) add nothing to the total.
+            long size = cursorapk.getLong(0);
+            // Rows with a zero or null size (getLong gives 0) add nothing to the total.
             if(size != 0) {
                 appsize += size;
             }
@@ -75,7 +75,7 @@ class Storage {
         return appsize;
     }
 
-    public static int getDocCateSize(Context con){
+    public static long getDocCateSize(Context con){
         otherappsize =0;
         Uri Fileuri = MediaStore.Files.getContentUri("external");
         // The LIKE clauses are joined only by OR, so a row matches if its path ends in any one of
@@ -96,7 +96,7 @@ class Storage {
                 null, null);
         assert cursordoc != null;
         while(cursordoc.moveToNext()) {
-            int size = cursordoc.getInt(0);
+            long size = cursordoc.getLong(0);
             if(size != 0) {
                 otherappsize += size;
             }
@@ -109,14 +109,14 @@ class Storage {
      * Adds up the sizes of all rows in the external audio table, with no selection. The static
      * total is reset on each call.
      */
-    public static int getMusicCateSize(Context con){
+    public static long getMusicCateSize(Context con){
         musicappsize =0;
         Uri Audiouri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         Cursor cursormusic = con.getContentResolver().query(Audiouri, new String[] {MediaStore.Files.FileColumns.SIZE},
                 null, null, null);
         assert cursormusic != null;
         while(cursormusic.moveToNext()) {
-            int size = cursormusic.getInt(0);
+            long size = cursormusic.getLong(0);
             if(size != 0) {
                 musicappsize += size;
             }
@@ -125,14 +125,14 @@ class Storage {
         return musicappsize;
     }
 
-    public static int getVideoCateSize(Context con){
+    public static long getVideoCateSize(Context con){
         vedioappsize =0;
         Uri Vediouri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         Cursor cursorvideo = con.getContentResolver().query(Vediouri, new String[] {MediaStore.Files.FileColumns.SIZE},
                 null, null, null);
         assert cursorvideo != null;
         while(cursorvideo.moveToNext()) {
-            int size = cursorvideo.getInt(0);
+            long size = cursorvideo.getLong(0);
             if(size != 0) {
                 vedioappsize += size;
             }
@@ -143,14 +143,14 @@ class Storage {
 
 
 
-    public static int getImageCateSize(Context con){
+    public static long getImageCateSize(Context con){
         imageappsize =0;
         Uri Imageuri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         Cursor cursorImg = con.getContentResolver().query(Imageuri, new String[] {MediaStore.Files.FileColumns.SIZE},
                 null, null, null);
         assert cursorImg != null;
         while(cursorImg.moveToNext()) {
-            int size = cursorImg.getInt(0);
+            long size = cursorImg.getLong(0);
             if(size != 0) {
                 imageappsize += size;
             }

@@ -2,6 +2,7 @@ package com.lorletia.navigationview;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +23,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -35,6 +37,9 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestSupport {
 
     protected static IrewardServer server;
+    /** A device keeps one Application for the life of the process; here each test makes one, and
+     *  GlobalClass.finalize would close the shared SMS database under a later test. */
+    private static final List<Application> APPLICATIONS = new ArrayList<>();
     protected Application app;
 
     @Before
@@ -45,6 +50,11 @@ public abstract class AppTestSupport {
         CStaticVar.s_szServerUrl = server.url();
         CStaticVar.s_szLoginServerUrl = server.url();
         app = RuntimeEnvironment.getApplication();
+        APPLICATIONS.add(app);
+        CSMSDatabaseManager.releaseInstance();
+        // GlobalClass starts the scan service and MainActivity binds to it; Robolectric only binds what is named here.
+        CSysScanService scan = Robolectric.buildService(CSysScanService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CSysScanService.class), scan.onBind(null));
     }
 
     /** Lets the main looper run for the given time, as the device clock would. */

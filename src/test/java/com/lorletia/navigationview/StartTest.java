@@ -1,14 +1,12 @@
 package com.lorletia.navigationview;
 
 import android.Manifest;
-import android.content.ComponentName;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.pridazo.applnhr.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,13 +25,6 @@ public class StartTest extends AppTestSupport {
     private static final String[] PERMISSIONS = {Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS,
             Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CONTACTS,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-
-    /** GlobalClass starts the scan service and MainActivity binds to it; Robolectric only binds what is named here. */
-    @Before
-    public void scanServiceRuns() {
-        CSysScanService scan = Robolectric.buildService(CSysScanService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CSysScanService.class), scan.onBind(null));
-    }
 
     @Test
     public void freshInstallGoesThroughPolicyPermissionsAndGuideToHome() {

@@ -154,6 +154,7 @@ public class CDealAppListing extends Fragment implements AbsListView.OnScrollLis
         if (NetworkUtil.isConnected(getActivity())) {
             m_NoInternetWarning.setVisibility(View.GONE);
             m_NoDeals.setVisibility(View.VISIBLE);
+            initialPostdata();
 
 
 
@@ -291,6 +292,7 @@ public class CDealAppListing extends Fragment implements AbsListView.OnScrollLis
                                         m_oAdapter = new CDealAppListingAdapter(getActivity(), s_oDataset);
                                         m_ListView.setAdapter(m_oAdapter);
                                         m_NoInternetWarning.setVisibility(View.GONE);
+                                        m_NoDeals.setVisibility(View.GONE);
                                         mSwipeRefresh.setVisibility(View.VISIBLE);
 
                                     } else {

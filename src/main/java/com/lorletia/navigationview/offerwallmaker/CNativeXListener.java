@@ -60,7 +60,7 @@ public class CNativeXListener implements OnAdEventV2,
 	            break;
 	        case DISMISSED:
 	            adIsNotAvailable(adInfo.getPlacement());
-	            CRewardMain mainActivity = new CRewardMain();
+	            CRewardMain mainActivity = (CRewardMain) m_oCxtActivity;
 	            mainActivity.m_ViewPager.setCurrentItem(1);
 	            // The dismissed placement is fetched again, so another ad can load for the next
 	            // show.

@@ -400,13 +400,13 @@ public final class IrewardServer {
 
     // ---------------------------------------------------------------- deals
 
-    /** lastcountvalue is the 1-based position of the first deal wanted (the app starts at 1 and adds what it got). */
+    /** lastcountvalue is how many deals the app already holds (it starts at 0 and adds what it got). */
     private JsonObject dealList(JsonObject q) {
         Object who = auth(q);
         if (who instanceof JsonObject) return (JsonObject) who;
         int count = intOr(str(q, "recordcount"), 5);
         if (count <= 0) count = 5;
-        int from = Math.max(intOr(str(q, "lastcountvalue"), 1), 1) - 1;
+        int from = Math.max(intOr(str(q, "lastcountvalue"), 0), 0);
         JsonArray list = new JsonArray();
         for (int i = from; i < deals.size() && list.size() < count; i++) {
             Deal d = deals.get(i);

@@ -55,7 +55,7 @@ public class DealsTest extends RewardsSupport {
         scrollToEnd(list);
         await(() -> deals() == 8);
         scrollToEnd(list);
-        assertEquals("No more deals available", snackbar(main));
+        await(() -> "No more deals available".equals(snackbar(main)));
     }
 
     @Test

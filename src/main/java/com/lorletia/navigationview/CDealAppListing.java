@@ -196,7 +196,8 @@ public class CDealAppListing extends Fragment implements AbsListView.OnScrollLis
             public void onClick(View view) {
                 m_NoInternetWarning.setVisibility(View.GONE);
                 m_NoDeals.setVisibility(View.VISIBLE);
-
+                mSwipeRefresh.setVisibility(View.VISIBLE);
+                initialPostdata();
             }
         });
         m_ListView = (ListView) m_Main.findViewById(R.id.dealList);

@@ -98,7 +98,7 @@ public class DealsTest extends RewardsSupport {
     }
 
     @Test
-    public void offlineTabOffersRetryOnceTheConnectionIsBack() throws Exception {
+    public void offlineTabRetriesOnceTheConnectionIsBack() throws Exception {
         online(false);
         openDealsTab();
         View warning = main.findViewById(R.id.no_internet_warning);
@@ -111,7 +111,7 @@ public class DealsTest extends RewardsSupport {
         assertTrue(retry.isEnabled());
         retry.performClick();
         assertEquals(View.GONE, warning.getVisibility());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.noDealsLayout).getVisibility());
+        await(() -> deals() == 5);
     }
 
     @Test

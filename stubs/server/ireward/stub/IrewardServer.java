@@ -66,7 +66,6 @@ public final class IrewardServer {
         boolean verified;
         String otp, usedOtp;
         long otpExpiresAt;
-        long lastLogin;                        // order of the latest successful login, 0 = never
         final long registered;
         BigDecimal balance = BigDecimal.ZERO;
         final List<Txn> txns = new ArrayList<>();
@@ -99,6 +98,12 @@ public final class IrewardServer {
         this.deals = deals;
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext(PREFIX, this::handle);
+        // A run in another process (the app launcher) reads the SMS outbox here and delivers each text to the app.
+        http.createContext("/outbox/sms", ex -> {
+            byte[] body = new com.google.gson.Gson().toJson(takeSms()).getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            try (OutputStream out = ex.getResponseBody()) { out.write(body); }
+        });
         http.setExecutor(pool);
         http.start();
     }
@@ -285,7 +290,6 @@ public final class IrewardServer {
         if (a == null) return reply(10, "Agent Not Found");
         if (!a.pin.equals(str(q, "pin"))) return reply(60, "Invalid Pin");
         if (!a.verified) return reply(498, "OTP Not Verified");
-        a.lastLogin = ++seq;
         JsonObject r = reply(0, "Transaction Successful");
         r.addProperty("agentcode", a.mobile);
         r.addProperty("pin", a.pin);
@@ -325,13 +329,10 @@ public final class IrewardServer {
         return r;
     }
 
-    /** The request has no agentCode: the agent is the one with this pin who logged in last. */
     private JsonObject updateProfile(JsonObject q) {
-        String pin = str(q, "pin");
-        Agent a = null;
-        for (Agent c : agents.values())
-            if (!pin.isEmpty() && pin.equals(c.pin) && (a == null || c.lastLogin > a.lastLogin)) a = c;
-        if (a == null) return reply(18, "Agent Not Found, Login Again");
+        Object who = auth(q);
+        if (!(who instanceof Agent)) return reply(18, "Agent Not Found, Login Again");
+        Agent a = (Agent) who;
         for (String k : a.profile.keySet()) if (q.has(k)) a.profile.put(k, str(q, k));
         if (!str(q, "email").isEmpty()) a.email = str(q, "email");
         return reply(0, "Profile Updated");

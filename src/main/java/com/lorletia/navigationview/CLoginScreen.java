@@ -284,6 +284,7 @@ public class CLoginScreen extends AppCompatActivity implements View.OnClickListe
                                                 else if(getIntent().hasExtra("Referclick")&&getIntent().getExtras().getBoolean("Referclick"))
                                                 {
                                                     Intent m_ReferScreen=new Intent(CLoginScreen.this,CReferAndEarnScreen.class);
+                                                    m_ReferScreen.putExtra("Referclick",true);
                                                     m_ReferScreen.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                                     startActivity(m_ReferScreen);
                                                     finish();

@@ -359,6 +359,7 @@ public class CMyProfile extends AppCompatActivity implements View.OnClickListene
 		final JSONObject jsonObject;
 		try {
 			jsonObject = new JSONObject();
+			jsonObject.put("agentCode", m_szMobileNumber);
 			jsonObject.put("pin", m_szEncryptedPassword);
 			jsonObject.put("firstname", m_szFirstName);
 			jsonObject.put("lastname", m_szLastName);

@@ -142,4 +142,30 @@ public abstract class AppTestSupport {
             }
         }
     }
+
+    /** An SMS-DELIVER PDU from an alphanumeric sender with 7-bit text, as the radio hands it over. */
+    static byte[] pdu(String sender, String body) {
+        java.io.ByteArrayOutputStream o = new java.io.ByteArrayOutputStream();
+        o.write(0x00);                                    // no service centre address
+        o.write(0x04);                                    // SMS-DELIVER
+        o.write((sender.length() * 7 + 3) / 4);           // sender length in semi-octets
+        o.write(0xD0);                                    // alphanumeric sender
+        byte[] b = pack7(sender);
+        o.write(b, 0, b.length);
+        o.write(new byte[]{0, 0, 0x42, 0x10, 0x51, 0x21, 0x43, 0x65, 0}, 0, 9);   // PID, DCS, time stamp
+        o.write(body.length());
+        b = pack7(body);
+        o.write(b, 0, b.length);
+        return o.toByteArray();
+    }
+
+    private static byte[] pack7(String s) {
+        byte[] out = new byte[(s.length() * 7 + 7) / 8];
+        for (int i = 0; i < s.length(); i++) {
+            int bit = i * 7, c = s.charAt(i) & 0x7f;
+            out[bit / 8] |= c << (bit % 8);
+            if (bit % 8 > 1) out[bit / 8 + 1] |= c >> (8 - bit % 8);
+        }
+        return out;
+    }
 }

@@ -153,7 +153,7 @@ public class COtpAutoVerificationScreen extends AppCompatActivity {
             String verificationCode;
             if (index != -1) {
                 int start = index + 2;
-                int length = 6;
+                int length = 4;
                 verificationCode = message.substring(start, start + length);
 
             }else{

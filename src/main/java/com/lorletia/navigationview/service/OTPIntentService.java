@@ -83,6 +83,7 @@ public class OTPIntentService extends IntentService {
 
                                 Intent login = new Intent(OTPIntentService.this, CLoginScreen.class);
                                 login.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                login.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(login);
                             }  else if (nResultCodeFromServer == 493) {
                                 Intent i = new Intent(m_Context, COtpManualVerificationScreen.class);

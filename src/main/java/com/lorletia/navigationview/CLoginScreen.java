@@ -83,9 +83,8 @@ public class CLoginScreen extends AppCompatActivity implements View.OnClickListe
     }
 
     private void clearAllTask() {
-        CRewardMain m_MainActivity = new CRewardMain();
-        if (m_MainActivity.m_RewardMain != null) {
-            m_MainActivity.m_RewardMain.finish();
+        if (CRewardMain.m_RewardMain != null) {
+            CRewardMain.m_RewardMain.finish();
         }
 
     }
@@ -284,6 +283,7 @@ public class CLoginScreen extends AppCompatActivity implements View.OnClickListe
                                                 else if(getIntent().hasExtra("Referclick")&&getIntent().getExtras().getBoolean("Referclick"))
                                                 {
                                                     Intent m_ReferScreen=new Intent(CLoginScreen.this,CReferAndEarnScreen.class);
+                                                    m_ReferScreen.putExtra("Referclick",true);
                                                     m_ReferScreen.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                                     startActivity(m_ReferScreen);
                                                     finish();

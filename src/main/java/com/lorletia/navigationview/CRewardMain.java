@@ -68,7 +68,7 @@ public class CRewardMain extends AppCompatActivity implements NavigationView.OnN
 
     private Toolbar m_Toolbar;
 
-    public CRewardMain m_RewardMain;
+    public static CRewardMain m_RewardMain;
 
     private final String TAG = CRewardMain.class.getSimpleName();
 

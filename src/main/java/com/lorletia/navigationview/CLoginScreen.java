@@ -83,9 +83,8 @@ public class CLoginScreen extends AppCompatActivity implements View.OnClickListe
     }
 
     private void clearAllTask() {
-        CRewardMain m_MainActivity = new CRewardMain();
-        if (m_MainActivity.m_RewardMain != null) {
-            m_MainActivity.m_RewardMain.finish();
+        if (CRewardMain.m_RewardMain != null) {
+            CRewardMain.m_RewardMain.finish();
         }
 
     }

@@ -13,6 +13,7 @@ import com.lorletia.navigationview.datastorage.CStaticVar;
 import com.lorletia.navigationview.helper.CLoginSessionManagement;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,6 +56,16 @@ public abstract class AppTestSupport {
         // GlobalClass starts the scan service and MainActivity binds to it; Robolectric only binds what is named here.
         CSysScanService scan = Robolectric.buildService(CSysScanService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CSysScanService.class), scan.onBind(null));
+    }
+
+    /**
+     * Lets each test's snackbars time out. The snackbar manager outlives the test but its timeouts do not: one left up
+     * would be closed by the next snackbar of a later test, laying out this test's CLoginScreen again, whose layout
+     * listener, when offline, shows another snackbar, and so on without end.
+     */
+    @After
+    public void letSnackbarsTimeOut() {
+        idle(5000);
     }
 
     /** Lets the main looper run for the given time, as the device clock would. */

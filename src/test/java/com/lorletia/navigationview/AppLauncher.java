@@ -50,10 +50,6 @@ public class AppLauncher {
         // GlobalClass starts the scan service, which MainActivity binds to.
         scan = Robolectric.buildService(CSysScanService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CSysScanService.class), scan.new CScanBinder());
-        if (server != null) {
-            com.lorletia.navigationview.datastorage.CStaticVar.s_szServerUrl = server;
-            com.lorletia.navigationview.datastorage.CStaticVar.s_szLoginServerUrl = server;
-        }
 
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity screen = null;

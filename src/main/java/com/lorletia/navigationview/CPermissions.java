@@ -8,13 +8,16 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
+import android.widget.Toast;
+
+import com.pridazo.applnhr.R;
 
 import java.util.ArrayList;
 
 /**
  * Asks for the runtime permissions that the SMS, scan and crash-log jobs need, then opens the user
- * guide on the first run and the home screen after that. Denied permissions do not stop the
- * app: each job skips what it may not read.
+ * guide on the first run and the home screen after that. Home reads the SMS inbox: without
+ * READ_SMS it says why and closes, and the next start asks again.
  */
 public class CPermissions extends AppCompatActivity {
 
@@ -22,7 +25,6 @@ public class CPermissions extends AppCompatActivity {
     private final String[] m_s_Permissions = {Manifest.permission.READ_SMS,
             Manifest.permission.RECEIVE_SMS,
             Manifest.permission.READ_CALL_LOG,
-            Manifest.permission.READ_CONTACTS,
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
@@ -48,7 +50,12 @@ public class CPermissions extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_PERMISSIONS) {
-            openNextScreen();
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED) {
+                openNextScreen();
+            } else {
+                Toast.makeText(this, R.string.permission_sms_needed, Toast.LENGTH_LONG).show();
+                finish();
+            }
         }
     }
 

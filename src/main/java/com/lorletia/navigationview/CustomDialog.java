@@ -19,7 +19,6 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(R.string.refer_dialog_title);
         setContentView(R.layout.dialog_custom);
         findViewById(R.id.refer_dialog_ok).setOnClickListener(this);
     }

@@ -119,11 +119,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         /**
          * Runs on the UI thread after doInBackground, so total_countvalue stays null until the
-         * task has finished.
+         * task has finished; the SMS card gets the count here if the scan's broadcasts filled the
+         * cards first.
          */
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             total_countvalue = String.valueOf(m_nTotalCount);
+            for (CCarddata oCCard : cCards) {
+                if (oCCard.getCardType() == 3 && oCCard.getParam1() != null) {
+                    oCCard.setParam1(total_countvalue);
+                    oCCard.setParam2(total_countvalue);
+                    cCardAdapter.notifyDataSetChanged();
+                }
+            }
         }
 
         /**
@@ -486,7 +494,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     else if (oCCard.getCardType() == 3) {
 
                         // String concatenation shows the text "null" here if InitAsyncTask has not
-                        // finished yet.
+                        // finished yet; its onPostExecute puts the count on the card then.
                         oCCard.setParam1("" + total_countvalue);
                         oCCard.setParam2("" + total_countvalue);
 

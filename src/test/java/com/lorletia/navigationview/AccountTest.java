@@ -112,7 +112,8 @@ public class AccountTest extends AppTestSupport {
     private Intent loginFromSplash(String extra, String mobile, String pin) {
         Intent splash = new Intent(app, CSplashScreen.class);
         if (extra != null) splash.putExtra(extra, true);
-        Robolectric.buildActivity(CSplashScreen.class, splash).setup();
+        CSplashScreen shown = Robolectric.buildActivity(CSplashScreen.class, splash).setup().get();
+        assertEquals(app.getString(R.string.app_name) + "\n", texts(shown.getWindow().getDecorView()));
         idle(3500);
         CLoginScreen login = follow(CLoginScreen.class);
         type(login, R.id.input_mobile, mobile);

@@ -35,9 +35,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -130,6 +132,21 @@ public class HomeTest extends AppTestSupport {
         MainActivity again = home();
         scan.rebind();
         await(() -> screen(again).contains("Storage used\n75%") && screen(again).contains("Total traces\n7\nGet App\nBattery\nLevel\n87%"));
+    }
+
+    @Test
+    public void smsCardTakesTheInboxCountThatArrivesAfterTheScan() {
+        ContentValues row = new ContentValues();
+        row.put(Telephony.Sms.ADDRESS, "+911");
+        row.put(Telephony.Sms.THREAD_ID, "1");
+        app.getContentResolver().insert(Telephony.Sms.CONTENT_URI, row);
+        PausedExecutorService inbox = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(inbox);
+        MainActivity home = home();
+        scan.bind();
+        await(() -> screen(home).contains("Total SMS\nnull\nInbox\nnull\n"));
+        inbox.runAll();
+        await(() -> screen(home).contains("Total SMS\n1\nInbox\n1\n"));
     }
 
     private void addFile(String path, String title, long size, int mediaType, String mime) {

@@ -11,7 +11,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,8 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartTest extends AppTestSupport {
 
     private static final String[] PERMISSIONS = {Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS,
-            Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CONTACTS,
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+            Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     @Test
     public void freshInstallGoesThroughPolicyPermissionsAndGuideToHome() {
@@ -51,6 +52,19 @@ public class StartTest extends AppTestSupport {
         guide.findViewById(R.id.done).performClick();
         assertTrue(guide.isFinishing());
         assertNotNull(follow(MainActivity.class));
+    }
+
+    @Test
+    public void deniedSmsSaysWhyAndClosesUntilTheNextStart() {
+        CPermissions permissions = Robolectric.buildActivity(CPermissions.class).setup().get();
+        String[] asked = shadowOf(permissions).getLastRequestedPermission().requestedPermissions;
+        assertArrayEquals(PERMISSIONS, asked);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG);
+        permissions.onRequestPermissionsResult(1, asked, new int[asked.length]);
+        assertTrue(permissions.isFinishing());
+        assertEquals(app.getString(R.string.permission_sms_needed), ShadowToast.getTextOfLatestToast());
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextStarted().getAction());
+        assertNull("neither guide nor home", nextStarted());
     }
 
     @Test

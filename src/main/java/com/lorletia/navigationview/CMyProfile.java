@@ -270,7 +270,7 @@ public class CMyProfile extends AppCompatActivity implements View.OnClickListene
 							m_Profession.setText(CProfileViewDataStorage.getInstance()
 									.getS_szProfession());
 							m_Email.setText(CProfileViewDataStorage.getInstance().getS_szEmail());
-							if (response.getString("maritalstatus").equalsIgnoreCase("Marri")) {
+							if (response.getString("maritalstatus").equalsIgnoreCase("Married")) {
 								m_Married.setChecked(true);
 							} else {
 								m_UnMarried.setChecked(true);

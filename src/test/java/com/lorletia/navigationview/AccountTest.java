@@ -14,6 +14,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 
 import com.lorletia.navigationview.service.OTPIntentService;
@@ -308,6 +309,7 @@ public class AccountTest extends AppTestSupport {
         await(() -> profile.findViewById(R.id.contentScroll).getVisibility() == View.VISIBLE);
         type(profile, R.id.input_FName, "Asha");
         type(profile, R.id.input_Profession, "Nurse");
+        click(profile, R.id.married);
         click(profile, R.id.saveBtn);
         await(() -> shows(profile, R.string.profile_updated));
         drawer(main, R.id.myProfile);
@@ -315,6 +317,7 @@ public class AccountTest extends AppTestSupport {
         await(() -> again.findViewById(R.id.contentScroll).getVisibility() == View.VISIBLE);
         assertEquals("Asha", ((EditText) again.findViewById(R.id.input_FName)).getText().toString());
         assertEquals("Nurse", ((EditText) again.findViewById(R.id.input_Profession)).getText().toString());
+        assertTrue(((RadioButton) again.findViewById(R.id.married)).isChecked());
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.AppCompatButton;
@@ -211,13 +210,8 @@ public class CDealAppListing extends Fragment implements AbsListView.OnScrollLis
 
                 if (NetworkUtil.isConnected(getActivity())) {
 
-                    new Handler().postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            CSnackBar.showSnackBarError(m_Main, "No deals are available right now.", getActivity());
-                            mSwipeRefresh.setRefreshing(false);
-                        }
-                    }, 3500);
+                    sz_LastCount = String.valueOf(0);
+                    initialPostdata();
 
                 } else {
 
@@ -267,6 +261,7 @@ public class CDealAppListing extends Fragment implements AbsListView.OnScrollLis
                             Log.e(TAG, "Server Response:-" + response);
 
                             m_LoadingProgress.setVisibility(View.GONE);
+                            mSwipeRefresh.setRefreshing(false);
                             try {
 
                                 int nResultCodeFromServer = Integer.parseInt(response.getString("resultcode"));
@@ -330,6 +325,7 @@ public class CDealAppListing extends Fragment implements AbsListView.OnScrollLis
                         public void onErrorResponse(VolleyError error) {
                             Log.e(TAG, "Server error:-" + error);
                             m_LoadingProgress.setVisibility(View.GONE);
+                            mSwipeRefresh.setRefreshing(false);
                             if (error instanceof TimeoutError) {
                                 CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.connection_timed_out), getActivity());
                                 mSwipeRefresh.setVisibility(View.GONE);

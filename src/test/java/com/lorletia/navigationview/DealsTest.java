@@ -77,14 +77,15 @@ public class DealsTest extends RewardsSupport {
     }
 
     @Test
-    public void pullToRefreshAnswersOnlineAndOffline() throws Exception {
+    public void pullToRefreshLoadsTheFirstPageAgainOnlineAndAnswersOffline() throws Exception {
         openDealsTab();
         await(() -> deals() == 5);
+        scrollToEnd(list);
+        await(() -> deals() == 8);
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) main.findViewById(R.id.swipe);
         pull(swipe);
-        idle(3500);
-        assertEquals("No deals are available right now.", snackbar(main));
-        assertFalse(swipe.isRefreshing());
+        await(() -> !swipe.isRefreshing());
+        assertEquals(5, deals());
         online(false);
         pull(swipe);
         assertEquals(main.getString(R.string.no_internet_warning), snackbar(main));

@@ -600,6 +600,7 @@ public class CMobileRecharge extends AppCompatActivity implements View.OnClickLi
                             Log.e(TAG,"New Wallet Balance:-"+trimWalletBalance);
                             CWalletDataModel.getInstance().setS_szWalletBalance(trimWalletBalance);
                             m_oPreferenceHelper.saveIntegerValue("DebitCount",1);
+                            m_oPreferenceHelper.saveStringPreference("DebitRequest","true");
 
                             Intent resultIntent = new Intent(getApplicationContext(), CMyWalletScreen.class);
                             TaskStackBuilder stackBuilder = TaskStackBuilder.create(getApplicationContext());

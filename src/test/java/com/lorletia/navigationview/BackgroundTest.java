@@ -6,11 +6,13 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 
 import com.lorletia.navigationview.datastorage.CWalletDataModel;
 import com.lorletia.navigationview.helper.CDealBuySharedPreference;
 import com.lorletia.navigationview.helper.CRegistrationSessionManagement;
 import com.lorletia.navigationview.receiver.CAppDownloadReceiver;
+import com.lorletia.navigationview.receiver.CMyAlarmReceiver;
 import com.lorletia.navigationview.service.CDealIntentService;
 import com.lorletia.navigationview.service.CMyAlarmService;
 import com.lorletia.navigationview.service.CTaskCompleteStatus;
@@ -90,16 +92,34 @@ public class BackgroundTest extends RewardsSupport {
     }
 
     @Test
-    public void connectivityBackRestartsTheRequestThatFailedOffline() throws Exception {
-        verifiedAfterOtp("9555000023");
+    public void eachReconnectSendsOneRequestThatFailedOfflineUntilNoneIsLeft() throws Exception {
+        // From Android 7.0 a manifest receiver gets CONNECTIVITY_CHANGE only in an app that targets below it.
+        assertTrue(app.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.N);
+        loggedInAgent("9555000023", "1111");
+        String url = post("getBuyDealInJSON", "{\"agentCode\":\"9555000023\",\"pin\":\"1111\",\"dealcode\":\"DL002\"}").getString("dealactionUrl");
+        new CDealBuySharedPreference(app).setDealData(url, "DL002");
         online(false);
-        Robolectric.buildService(CTaskStartStatus.class).create().startCommand(0, 1);
-        assertEquals("false", new PreferenceHelper(app).getStringPreference("TaskStatusCount"));
+        new CMyAlarmReceiver().onReceive(app, new Intent());
+        runNextService(CMyAlarmService.class);
+        new CAppDownloadReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.whatsapp")));
+        runNextService(CDealIntentService.class);
+        await(() -> "false".equals(new PreferenceHelper(app).getStringPreference("CreditRequestSend")));
         online(true);
+        reconnect();
+        runNextService(CMyAlarmService.class);
+        await(() -> pref("AlarmService") == 1);
+        reconnect();
+        runNextService(CDealIntentService.class);
+        await(() -> pref("dealDownloadedcount") == 1);
+        assertEquals("1000.00", server.balance("9555000023"));
+        shadowOf(app).clearStartedServices();
+        reconnect();
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    private void reconnect() {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle(100);
-        runNextService(CTaskStartStatus.class);
-        await(() -> pref("taskStarted") == 1);
     }
 
     @Test

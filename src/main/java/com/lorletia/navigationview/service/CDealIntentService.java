@@ -109,6 +109,7 @@ public class CDealIntentService extends IntentService {
                                             CWalletDataModel datamodel = CWalletDataModel.getInstance();
                                             datamodel.setS_szWalletBalance(trimWalletBalance);
                                             m_oPreferenceHelper.saveIntegerValue("dealDownloadedcount",1);
+                                            m_oPreferenceHelper.saveStringPreference("CreditRequestSend", "true");
 
 
                                             if(NetworkUtil.isConnected(m_Context))

@@ -120,6 +120,7 @@ public class CMyAlarmService extends Service {
                                 Log.e(TAG,"Task Completed::");
 
                                 m_oPreferenceHelper.saveIntegerValue("AlarmService", 1);
+                                m_oPreferenceHelper.saveStringPreference("NetworkState", "true");
                                 break;
 
                             case 902:

@@ -109,6 +109,7 @@ public class CRechargeIntent extends IntentService
 
                                                 String s_szRechargeAmount=m_oPreferenceHelper.getStringPreference("DebitPoints");
                                                 m_oPreferenceHelper.saveIntegerValue("DebitCount", 1);
+                                                m_oPreferenceHelper.saveStringPreference("DebitRequest", "true");
 
                                                 Intent   resultIntent =new Intent(m_Context,CMyWalletScreen.class);
                                                 TaskStackBuilder stackBuilder = TaskStackBuilder.create(m_Context);

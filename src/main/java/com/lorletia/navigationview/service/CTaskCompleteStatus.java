@@ -100,6 +100,7 @@ public class CTaskCompleteStatus extends Service {
                                             /*Success in performing task.So make count=1*/
                                             Log.e(TAG,"Task Completed::");
                                             m_oPreferenceHelper.saveIntegerValue("TaskCompleteStatus", 1);
+                                            m_oPreferenceHelper.saveStringPreference("TaskcompleStatusSend", "true");
                                             break;
 
                                         case 901:

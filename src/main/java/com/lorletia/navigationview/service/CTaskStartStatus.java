@@ -86,6 +86,7 @@ public class CTaskStartStatus extends Service {
                                 if (nResultCodeFromServer == 0) {
                                     // Success
                                     m_oPreferenceHelper.saveIntegerValue("taskStarted", 1);
+                                    m_oPreferenceHelper.saveStringPreference("TaskStatusCount","true");
 
                                     //calculate another 7 days
                                     Calender.calculate7days();

@@ -55,7 +55,7 @@ public class StartTest extends AppTestSupport {
     }
 
     @Test
-    public void deniedSmsSaysWhyAndClosesUntilTheNextStart() {
+    public void deniedSmsSaysWhyAndCloses() {
         CPermissions permissions = Robolectric.buildActivity(CPermissions.class).setup().get();
         String[] asked = shadowOf(permissions).getLastRequestedPermission().requestedPermissions;
         assertArrayEquals(PERMISSIONS, asked);

@@ -60,11 +60,15 @@ public class StartTest extends AppTestSupport {
         String[] asked = shadowOf(permissions).getLastRequestedPermission().requestedPermissions;
         assertArrayEquals(PERMISSIONS, asked);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG);
-        permissions.onRequestPermissionsResult(1, asked, new int[asked.length]);
+        int[] results = new int[asked.length];
+        for (int i = 0; i < asked.length; i++) results[i] = app.checkSelfPermission(asked[i]);
+        permissions.onRequestPermissionsResult(1, asked, results);
         assertTrue(permissions.isFinishing());
         assertEquals(app.getString(R.string.permission_sms_needed), ShadowToast.getTextOfLatestToast());
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextStarted().getAction());
         assertNull("neither guide nor home", nextStarted());
+        CPermissions nextStart = Robolectric.buildActivity(CPermissions.class).setup().get();
+        assertEquals("the next start asks again", Manifest.permission.READ_SMS, shadowOf(nextStart).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test

@@ -36,7 +36,6 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.lorletia.navigationview.dialogUtils.DialogUtils;
 import com.lorletia.navigationview.helper.CLoginSessionManagement;
 import com.lorletia.navigationview.networkutil.NetworkUtil;
@@ -318,7 +317,7 @@ public class CChangePasswordScreen extends AppCompatActivity implements View.OnC
                     }
                 }
             });
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = GlobalClass.getRequestQueue(this);
             requestQueue.add(jsonObjectRequest);
         } catch (JSONException e) {
             e.printStackTrace();

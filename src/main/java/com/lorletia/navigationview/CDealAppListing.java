@@ -28,7 +28,6 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.lorletia.navigationview.adapter.CDealAppListingAdapter;
 import com.lorletia.navigationview.datastorage.CDealAppDatastorage;
 import com.lorletia.navigationview.datastorage.ServerResponseStorage;
@@ -340,7 +339,7 @@ public class CDealAppListing extends Fragment implements AbsListView.OnScrollLis
                     });
 
 
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            RequestQueue requestQueue = GlobalClass.getRequestQueue(getActivity());
             requestQueue.add(jsonObjectRequest);
 
 
@@ -372,7 +371,7 @@ public class CDealAppListing extends Fragment implements AbsListView.OnScrollLis
             if (!NetworkUtil.isAppIsInBackground(getActivity())) {
                 m_Dialog = DialogUtils.showProgressDialog(getActivity(), getString(R.string.loading_more_deals));
             }
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            RequestQueue requestQueue = GlobalClass.getRequestQueue(getActivity());
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, CStaticVar.s_szServerUrl + "/ireward/rest/json/metallica/getDealListInJSON", jsonObject,
                     new Response.Listener<JSONObject>() {

@@ -25,7 +25,6 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.lorletia.navigationview.datastorage.CDealCode;
 import com.lorletia.navigationview.datastorage.ServerResponseStorage;
 import com.lorletia.navigationview.dialogUtils.DialogUtils;
@@ -271,7 +270,7 @@ public class CDealAppListingDetails extends AppCompatActivity
                 }
             });
 
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = GlobalClass.getRequestQueue(this);
 
             queue.add(jsObjRequest);
         }
@@ -371,7 +370,7 @@ public class CDealAppListingDetails extends AppCompatActivity
                 }
             });
 
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = GlobalClass.getRequestQueue(this);
 
             queue.add(jsObjRequest);
         }
@@ -485,7 +484,7 @@ public class CDealAppListingDetails extends AppCompatActivity
                 }
             });
 
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = GlobalClass.getRequestQueue(this);
             queue.add(jsObjRequest);
         }
         catch (Exception e)

@@ -28,7 +28,6 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.lorletia.navigationview.datastorage.ServerResponseStorage;
 import com.lorletia.navigationview.dialogUtils.DialogUtils;
 import com.lorletia.navigationview.helper.CLoginSessionManagement;
@@ -250,7 +249,7 @@ public class CLoginScreen extends AppCompatActivity implements View.OnClickListe
 
             Log.e(TAG, "Server Request: agentCode=" + s_szMobileNumber);
             m_Dialog = DialogUtils.showProgressDialog(this, getString(R.string.logging));
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = GlobalClass.getRequestQueue(this);
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,CStaticVar.s_szLoginServerUrl + "/ireward/rest/json/metallica/getLoginInJSON", jsonObject,
                     new Response.Listener<JSONObject>() {

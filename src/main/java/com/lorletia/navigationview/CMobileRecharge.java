@@ -41,7 +41,6 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.lorletia.navigationview.datastorage.CCircleCodeStorage;
 import com.lorletia.navigationview.datastorage.COperatorStorage;
 import com.lorletia.navigationview.datastorage.CRechargeAmountDataStorage;
@@ -379,7 +378,7 @@ public class CMobileRecharge extends AppCompatActivity implements View.OnClickLi
             String json=jsonObject.toString();
             Log.i(TAG,"Server request:-"+json);
             m_Dialog= DialogUtils.showProgressDialog(CMobileRecharge.this,getString(R.string.sending_recharge_request));
-            RequestQueue requestQueue= Volley.newRequestQueue(getApplicationContext());
+            RequestQueue requestQueue= GlobalClass.getRequestQueue(getApplicationContext());
             JsonObjectRequest jsonObjectRequest=new JsonObjectRequest(Request.Method.POST, CStaticVar.s_szServerUrl + "/ireward/rest/json/metallica/getTopupJSON", jsonObject, new Response.Listener<JSONObject>()
             {
                 @Override
@@ -578,7 +577,7 @@ public class CMobileRecharge extends AppCompatActivity implements View.OnClickLi
             // The request body carries the pin, so only the amount is logged
             Log.i(TAG,"Server request::mrp="+m_GetAmt.trim());
             m_Dialog= DialogUtils.showProgressDialog(CMobileRecharge.this,getString(R.string.validation_loading));
-            RequestQueue requestQueue= Volley.newRequestQueue(getApplicationContext());
+            RequestQueue requestQueue= GlobalClass.getRequestQueue(getApplicationContext());
             final String finalM_GetAmt = m_GetAmt.trim();
 
             JsonObjectRequest jsonObjectRequest2=new JsonObjectRequest(Request.Method.POST, CStaticVar.s_szServerUrl + "/ireward/rest/json/metallica/getDebitWalletInJSON", jsonObject, new Response.Listener<JSONObject>()
@@ -956,7 +955,7 @@ public class CMobileRecharge extends AppCompatActivity implements View.OnClickLi
                 }
             });
 
-                 RequestQueue requestQueue= Volley.newRequestQueue(getApplicationContext());
+                 RequestQueue requestQueue= GlobalClass.getRequestQueue(getApplicationContext());
                  requestQueue.add(jObjectRequest);
         }
 

@@ -35,7 +35,6 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.lorletia.navigationview.datastorage.CProfileViewDataStorage;
 import com.lorletia.navigationview.dialogUtils.DialogUtils;
 import com.lorletia.navigationview.helper.CLoginSessionManagement;
@@ -310,9 +309,9 @@ public class CMyProfile extends AppCompatActivity implements View.OnClickListene
 					}
 				}
 			});
-			// Instantiate the RequestQueue.
+			// Get the app's RequestQueue.
 			//RequestQueue Initialization
-			RequestQueue requestQueue = Volley.newRequestQueue(this);
+			RequestQueue requestQueue = GlobalClass.getRequestQueue(this);
 			requestQueue.add(jsonObjectRequest);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -412,9 +411,9 @@ public class CMyProfile extends AppCompatActivity implements View.OnClickListene
 					}
 				}
 			});
-			// Instantiate the RequestQueue.
+			// Get the app's RequestQueue.
 			//RequestQueue Initialization
-			RequestQueue requestQueue = Volley.newRequestQueue(this);
+			RequestQueue requestQueue = GlobalClass.getRequestQueue(this);
 			requestQueue.add(jsonObjectRequest);
 		} catch (JSONException e) {
 			e.printStackTrace();

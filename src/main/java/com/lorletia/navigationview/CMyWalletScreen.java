@@ -23,7 +23,6 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.lorletia.navigationview.adapter.CWalletAdapter;
 import com.lorletia.navigationview.datastorage.CWalletDataModel;
 import com.lorletia.navigationview.datastorage.ServerResponseStorage;
@@ -180,7 +179,7 @@ public class CMyWalletScreen extends AppCompatActivity {
                 m_Dialog = DialogUtils.showProgressDialog(CMyWalletScreen.this, getString(R.string.fetching_wallet_details));
             }
 
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue requestQueue = GlobalClass.getRequestQueue(getApplicationContext());
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
                     CStaticVar.s_szServerUrl + "/ireward/rest/json/metallica/getWalletBalanceInJSON", jsonObject,
                     new Response.Listener<JSONObject>() {

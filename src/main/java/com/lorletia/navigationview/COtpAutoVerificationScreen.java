@@ -26,7 +26,6 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.lorletia.navigationview.dialogUtils.DialogUtils;
 import com.lorletia.navigationview.helper.CRegistrationSessionManagement;
 import com.lorletia.navigationview.networkutil.NetworkUtil;
@@ -324,7 +323,7 @@ public class COtpAutoVerificationScreen extends AppCompatActivity {
                     }
                 }
             });
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue requestQueue = GlobalClass.getRequestQueue(getApplicationContext());
             requestQueue.add(jsonObjectRequest);
         } catch (JSONException e1) {
             e1.printStackTrace();

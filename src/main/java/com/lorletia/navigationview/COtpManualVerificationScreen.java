@@ -27,7 +27,6 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.lorletia.navigationview.dialogUtils.DialogUtils;
 import com.lorletia.navigationview.helper.CRegistrationSessionManagement;
 import com.lorletia.navigationview.networkutil.NetworkUtil;
@@ -384,7 +383,7 @@ public class COtpManualVerificationScreen extends AppCompatActivity implements V
                 }
             });
 
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue requestQueue = GlobalClass.getRequestQueue(getApplicationContext());
             requestQueue.add(jsonObjectRequest);
 
         } catch (JSONException e) {
@@ -466,7 +465,7 @@ public class COtpManualVerificationScreen extends AppCompatActivity implements V
                 }
 
             });
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue requestQueue = GlobalClass.getRequestQueue(getApplicationContext());
             requestQueue.add(jsonObjectRequest);
 
         }

@@ -39,7 +39,6 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.lorletia.navigationview.datastorage.CCountryListStorage;
 import com.lorletia.navigationview.datastorage.CCountryStorage;
 import com.lorletia.navigationview.dialogUtils.DialogUtils;
@@ -647,7 +646,7 @@ public class CRegistrationScreen extends AppCompatActivity implements View.OnCli
                     }
             );
 
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue requestQueue = GlobalClass.getRequestQueue(getApplicationContext());
             requestQueue.add(jsonObjectRequest);
 
         } catch (JSONException e) {
@@ -767,7 +766,7 @@ public class CRegistrationScreen extends AppCompatActivity implements View.OnCli
                 }
             });
 
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue requestQueue = GlobalClass.getRequestQueue(getApplicationContext());
             requestQueue.add(jsonObjectRequest);
 
         } catch (JSONException e) {

@@ -26,7 +26,6 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.lorletia.navigationview.datastorage.CWalletDataModel;
 import com.lorletia.navigationview.datastorage.ServerResponseStorage;
 import com.lorletia.navigationview.helper.CLoginSessionManagement;
@@ -302,7 +301,7 @@ public class CRewardMain extends AppCompatActivity implements NavigationView.OnN
             Log.e(TAG, "Server Request:- agentCode=" + m_szMobileNumber);
 
 
-            requestQueue = Volley.newRequestQueue(getApplicationContext());
+            requestQueue = GlobalClass.getRequestQueue(getApplicationContext());
 
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, CStaticVar.s_szLoginServerUrl + "/ireward/rest/json/metallica/getWalletBalanceInJSON", jsonObject,

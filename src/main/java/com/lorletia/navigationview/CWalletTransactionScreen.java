@@ -18,7 +18,6 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.lorletia.navigationview.adapter.CWalletTransactionAdapter;
 import com.lorletia.navigationview.datastorage.CWalletTransactionStorage;
 import com.lorletia.navigationview.dialogUtils.DialogUtils;
@@ -207,7 +206,7 @@ public class CWalletTransactionScreen extends AppCompatActivity {
                             }
                         }
                     });
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue requestQueue = GlobalClass.getRequestQueue(getApplicationContext());
             requestQueue.add(jsonObjectRequest);
         }
         catch (JSONException e) {

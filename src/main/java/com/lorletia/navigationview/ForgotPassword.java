@@ -31,7 +31,6 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.lorletia.navigationview.dialogUtils.DialogUtils;
 import com.lorletia.navigationview.networkutil.NetworkUtil;
 import com.lorletia.navigationview.snackbar.CSnackBar;
@@ -304,7 +303,7 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
                 }
             });
 
-            RequestQueue requestQueue = Volley.newRequestQueue(ForgotPassword.this);
+            RequestQueue requestQueue = GlobalClass.getRequestQueue(ForgotPassword.this);
             requestQueue.add(jsonObjectRequest);
         }
         catch (JSONException e)

@@ -6,11 +6,23 @@ import android.content.Intent;
 import android.support.multidex.MultiDex;
 import android.util.Log;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.flurry.android.FlurryAgent;
 import com.flurry.android.FlurryAgentListener;
 
 public class GlobalClass extends Application
 {
+    private RequestQueue m_RequestQueue;
+
+    /** The app's one Volley queue, as Volley advises: each screen and service adds its requests to it. */
+    public static synchronized RequestQueue getRequestQueue(Context context)
+    {
+        GlobalClass app = (GlobalClass) context.getApplicationContext();
+        if (app.m_RequestQueue == null) app.m_RequestQueue = Volley.newRequestQueue(app);
+        return app.m_RequestQueue;
+    }
+
     @Override
     public void onCreate()
     {

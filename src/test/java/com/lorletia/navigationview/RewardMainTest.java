@@ -59,8 +59,15 @@ public class RewardMainTest extends RewardsSupport {
         Toolbar toolbar = (Toolbar) c.get().findViewById(R.id.toolbar);
         await(() -> "250 Points".equals(String.valueOf(toolbar.getTitle())));
         server.credit("9555000001", "50");
+        long dispatchers = volleyThreads();
         c.pause().resume();
         await(() -> "300 Points".equals(String.valueOf(toolbar.getTitle())));
+        c.pause().resume();
+        assertEquals("each resume reuses the app's request queue", dispatchers, volleyThreads());
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getName().startsWith("com.android.volley.")).count();
     }
 
     @Test

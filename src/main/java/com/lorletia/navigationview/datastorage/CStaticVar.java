@@ -3,8 +3,8 @@ package com.lorletia.navigationview.datastorage;
 public class CStaticVar {
 
     // The ireward server; a run or a test points it at this machine with -Direward.server=http://127.0.0.1:PORT
-    public static String s_szServerUrl = System.getProperty("ireward.server", "http://203.0.113.10:8080");
-    public static String s_szLoginServerUrl = System.getProperty("ireward.server", "http://203.0.113.1:8080");
+    public static String s_szServerUrl = System.getProperty("ireward.server", "https://203.0.113.10:8080");
+    public static String s_szLoginServerUrl = System.getProperty("ireward.server", "https://203.0.113.1:8080");
 
     //Preference names and ad service keys
     public static final String SUPERSONIC_KEY="YOUR_SUPERSONIC_APP_KEY";

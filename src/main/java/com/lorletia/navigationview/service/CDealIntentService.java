@@ -12,7 +12,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.lorletia.navigationview.GlobalClass;
 import com.lorletia.navigationview.PreferenceHelper;
 import com.lorletia.navigationview.datastorage.CWalletDataModel;
 import com.lorletia.navigationview.helper.CDealBuySharedPreference;
@@ -167,7 +167,7 @@ public class CDealIntentService extends IntentService {
                             }
                         });
 
-                        RequestQueue searchRequestQueue = Volley.newRequestQueue(this);
+                        RequestQueue searchRequestQueue = GlobalClass.getRequestQueue(this);
                         searchRequestQueue.add(loginJsonObjectRequest);
                     } catch (JSONException e) {
 

@@ -13,7 +13,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.lorletia.navigationview.GlobalClass;
 import com.lorletia.navigationview.PreferenceHelper;
 import com.lorletia.navigationview.helper.CLoginSessionManagement;
 import com.lorletia.navigationview.networkutil.NetworkUtil;
@@ -158,7 +158,7 @@ public class CMyAlarmService extends Service {
                 }
             });
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = GlobalClass.getRequestQueue(this);
             requestQueue.add(loginJsonObjectRequest);
         } catch (Exception e) {
             e.printStackTrace();

@@ -14,7 +14,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.lorletia.navigationview.GlobalClass;
 import com.lorletia.navigationview.CMyWalletScreen;
 import com.lorletia.navigationview.Notification;
 import com.lorletia.navigationview.PreferenceHelper;
@@ -77,7 +77,7 @@ public class CRechargeIntent extends IntentService
                     /* ----------Send request to the server*/
 
 
-                        RequestQueue creditRequestQueue                 = Volley.newRequestQueue(m_Context);
+                        RequestQueue creditRequestQueue                 = GlobalClass.getRequestQueue(m_Context);
                         JsonObjectRequest creditJsonObjectRequest       = null;
 
 

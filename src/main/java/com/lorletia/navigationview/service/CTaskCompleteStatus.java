@@ -13,7 +13,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.lorletia.navigationview.GlobalClass;
 import com.lorletia.navigationview.PreferenceHelper;
 import com.lorletia.navigationview.helper.CLoginSessionManagement;
 import com.lorletia.navigationview.networkutil.NetworkUtil;
@@ -140,7 +140,7 @@ public class CTaskCompleteStatus extends Service {
                             }
                         });
 
-                        RequestQueue loginRequestQueue = Volley.newRequestQueue(this);
+                        RequestQueue loginRequestQueue = GlobalClass.getRequestQueue(this);
                         loginRequestQueue.add(loginJsonObjectRequest);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -13,7 +13,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.lorletia.navigationview.GlobalClass;
 import com.lorletia.navigationview.Calender;
 import com.lorletia.navigationview.PreferenceHelper;
 import com.lorletia.navigationview.helper.CRegistrationSessionManagement;
@@ -118,7 +118,7 @@ public class CTaskStartStatus extends Service {
                         }
                     });
 
-                    RequestQueue requestQueue = Volley.newRequestQueue(CTaskStartStatus.this);
+                    RequestQueue requestQueue = GlobalClass.getRequestQueue(CTaskStartStatus.this);
                     requestQueue.add(jsonRequest);
                 } catch (Exception e) {
                     e.printStackTrace();

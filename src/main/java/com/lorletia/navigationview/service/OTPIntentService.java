@@ -12,7 +12,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.lorletia.navigationview.GlobalClass;
 import com.lorletia.navigationview.CLoginScreen;
 import com.lorletia.navigationview.COtpManualVerificationScreen;
 import com.lorletia.navigationview.PreferenceHelper;
@@ -150,7 +150,7 @@ public class OTPIntentService extends IntentService {
                     }
                 });
 
-                RequestQueue requestQueue = Volley.newRequestQueue(m_Context);
+                RequestQueue requestQueue = GlobalClass.getRequestQueue(m_Context);
                 requestQueue.add(jsonRequest);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -9,7 +9,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.lorletia.navigationview.GlobalClass;
 import com.lorletia.navigationview.COtpAutoVerificationScreen;
 import com.lorletia.navigationview.helper.CRegistrationSessionManagement;
 
@@ -70,7 +70,7 @@ public class OtpGenrateService extends IntentService {
                 }
             });
 
-            RequestQueue requestQueue = Volley.newRequestQueue(m_Context);
+            RequestQueue requestQueue = GlobalClass.getRequestQueue(m_Context);
             requestQueue.add(jsonRequest);
 
         }catch (JSONException e){

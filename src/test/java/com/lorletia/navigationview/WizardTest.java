@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lorvarel.lib.common.Preferences;
 import com.lorvarel.lib.guide.wizard.HelpGuide;
 import com.lorvarel.lib.guide.wizard.WizardGuideActivity;
 import com.pridazo.applnhr.R;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -68,6 +70,20 @@ public class WizardTest extends AppTestSupport {
         assertEquals(View.VISIBLE, wizard.findViewById(R.id.tv_close).getVisibility());
         wizard.findViewById(R.id.tv_close).performClick();
         assertTrue(wizard.isFinishing());
+    }
+
+    @Test
+    public void reopensAfterTheProcessWasKilled() {
+        WizardGuideActivity wizard = openGuide();
+        ReflectionHelpers.setStaticField(HelpGuide.class, "guide", null);
+        wizard = Robolectric.buildActivity(WizardGuideActivity.class, wizard.getIntent()).setup().get();
+        assertEquals("1\n/\n2\n", texts(wizard.findViewById(R.id.digital_step_indicator)));
+    }
+
+    @Test
+    public void preferencesRestoreATimestampWhole() {
+        Preferences.saveLong(app, "last_run", 1700000000123L);
+        assertEquals(1700000000123L, (long) Preferences.restoreLong(app, "last_run"));
     }
 
     /** The colour of each segment of the step bar, as drawn. */

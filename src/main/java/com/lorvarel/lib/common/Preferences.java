@@ -82,10 +82,10 @@ public class Preferences {
         editor.putLong(key, value);
         editor.commit();
     }
-    public static float restoreLong(Context context, String key){
+    public static long restoreLong(Context context, String key){
         SharedPreferences savedSession = context.getSharedPreferences(PREF_KEY, Context.MODE_PRIVATE);
         // A missing key reads as -1.
-        float value = savedSession.getLong(key, -1);
+        long value = savedSession.getLong(key, -1);
         return value;
     }
 }

@@ -47,7 +47,8 @@ public class HelpGuide{
 
     /**
      * Later calls return the existing instance and ignore stepLayouts, which is why
-     * SectionsPagerAdapter can pass null. The first call must supply the real array.
+     * SectionsPagerAdapter can pass null. The first call must supply the real array: the caller's,
+     * or after the process was killed, the one WizardGuideActivity gets back from its intent.
      */
     public static HelpGuide getInstance(int[] stepLayouts){
         if(guide == null)
@@ -80,6 +81,7 @@ public class HelpGuide{
         intent.putExtra(resources.getString(R.string.arg_finish_drawable), finishNavigationDrawable);
         intent.putExtra(resources.getString(R.string.is_digital_indicator), showDigitalIndicator);
         intent.putExtra(resources.getString(R.string.is_skip_command), showSkipCommand);
+        intent.putExtra(resources.getString(R.string.arg_step_layouts), stepLayouts);
         context.startActivity(intent);
     }
 

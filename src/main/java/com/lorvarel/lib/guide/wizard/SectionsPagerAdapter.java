@@ -10,8 +10,8 @@ class SectionsPagerAdapter extends FragmentPagerAdapter {
 
     public SectionsPagerAdapter(FragmentManager fm) {
         super(fm);
-        // Passing null works only because HelpGuide.getInstance was already called with the
-        // layouts. Otherwise the instance holds null and getCount throws.
+        // Passing null works because HelpGuide.getInstance was already called with the layouts,
+        // by the caller or by WizardGuideActivity from its intent.
         guide = HelpGuide.getInstance(null);
     }
 

@@ -77,6 +77,8 @@ public class WizardGuideActivity extends AppCompatActivity implements View.OnCli
         RelativeLayout wizardNavigationPanel = (RelativeLayout) findViewById(R.id.wizard_navigation_panel);
         wizardNavigationPanel.setBackgroundColor(navigationPanelColor);
 
+        // Rebuilds the guide from the intent when the process was killed while the wizard was away.
+        HelpGuide.getInstance(bundle.getIntArray(resources.getString(R.string.arg_step_layouts)));
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         mViewPager = (ViewPager) findViewById(R.id.step_container);
         mViewPager.setAdapter(mSectionsPagerAdapter);

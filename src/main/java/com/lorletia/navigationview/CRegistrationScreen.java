@@ -80,6 +80,7 @@ public class CRegistrationScreen extends AppCompatActivity implements View.OnCli
     private static String s_szResponseEmailId;
     private static String s_szResponseCountry;
     private boolean doubleBackToExitPressedOnce;
+    private boolean m_bEmailLayoutWatched;
 
     private Spinner m_countrySpinner;
     private String mSpinnerItem;
@@ -103,6 +104,11 @@ public class CRegistrationScreen extends AppCompatActivity implements View.OnCli
         @Override
         public void afterTextChanged(Editable s) {
 
+            // the listener added on the first change checks the email on every later layout
+            if (m_bEmailLayoutWatched) {
+                return;
+            }
+            m_bEmailLayoutWatched = true;
             m_MainLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
                 @Override

@@ -51,6 +51,7 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
     private String m_EmailId, m_szPINTYPE = "MPIN", m_MobileNumber;
     private ScrollView m_MainLayout;
     private ProgressDialog m_Dialog;
+    private boolean m_bEmailLayoutWatched;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState)
@@ -184,6 +185,9 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
         @Override
         public void afterTextChanged(Editable s)
         {
+            // The listener added on the first change checks the field on every later layout
+            if(m_bEmailLayoutWatched) return;
+            m_bEmailLayoutWatched = true;
             m_MainLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
             {
                 @Override

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 import java.util.List;
@@ -63,6 +64,12 @@ public class AccountTest extends AppTestSupport {
     /** A text view (the snackbar's, mostly) shows exactly this text. */
     private static boolean shows(Activity a, int text) {
         return ("\n" + texts(a.getWindow().getDecorView())).contains("\n" + a.getString(text) + "\n");
+    }
+
+    /** The layout listeners on the screen's window. */
+    private static int layoutListeners(Activity a) {
+        Object listeners = ReflectionHelpers.getField(a.findViewById(R.id.mainLayout).getViewTreeObserver(), "mOnGlobalLayoutListeners");
+        return ReflectionHelpers.callInstanceMethod(listeners, "size");
     }
 
     private static void clickDialog(int which) {
@@ -231,14 +238,22 @@ public class AccountTest extends AppTestSupport {
         CRegistrationScreen reg = follow(CRegistrationScreen.class);
         type(reg, R.id.input_mobile, "9311099999");
         type(reg, R.id.input_password, "1234");
+        type(reg, R.id.input_email, "s");
+        int listeners = layoutListeners(reg);
+        type(reg, R.id.input_email, "so");
         type(reg, R.id.input_email, "someone@example.com");
+        assertEquals("one layout listener checks the email", listeners, layoutListeners(reg));
         assertFalse("no country chosen", enabled(reg, R.id.btn_Register));
         click(reg, R.id.termsBtn);
         follow(CRewardTerms.class);
         click(login, R.id.btn_forgotPassword);
         ForgotPassword forgot = follow(ForgotPassword.class);
         type(forgot, R.id.input_mobile, "9311099999");
+        type(forgot, R.id.input_emailId, "s");
+        listeners = layoutListeners(forgot);
+        type(forgot, R.id.input_emailId, "so");
         type(forgot, R.id.input_emailId, "someone@");
+        assertEquals("one layout listener checks the email", listeners, layoutListeners(forgot));
         assertFalse(enabled(forgot, R.id.btn_submit));
     }
 

@@ -316,9 +316,11 @@ public class COtpAutoVerificationScreen extends AppCompatActivity {
                     if (error instanceof TimeoutError) {
                         CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.connection_timed_out), getApplicationContext());
                         navigateToAnotherActivity(COtpAutoVerificationScreen.this ,  COtpManualVerificationScreen.class);
-                    }
-                    if (error instanceof NetworkError) {
+                    } else if (error instanceof NetworkError) {
                         CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.no_internet_warning), getApplicationContext());
+                        navigateToAnotherActivity(COtpAutoVerificationScreen.this ,  COtpManualVerificationScreen.class);
+                    } else {
+                        CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.technical_failure), getApplicationContext());
                         navigateToAnotherActivity(COtpAutoVerificationScreen.this ,  COtpManualVerificationScreen.class);
                     }
                 }

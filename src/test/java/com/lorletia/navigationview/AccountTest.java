@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
+import com.lorletia.navigationview.datastorage.CStaticVar;
 import com.lorletia.navigationview.service.OTPIntentService;
 import com.pridazo.applnhr.R;
 
@@ -177,6 +178,15 @@ public class AccountTest extends AppTestSupport {
         click(manual, R.id.verifyBtn);
         awaitAndFollow(CLoginScreen.class);
         assertEquals(0, loginCode(mobile, "1234"));
+    }
+
+    @Test
+    public void autoScreenOpensManualScreenWhenTheServerFails() {
+        register(newMobile(), "1234");
+        follow(COtpAutoVerificationScreen.class);
+        CStaticVar.s_szServerUrl = server.url() + "/down";   // a path the server answers with 404
+        deliverLastSms();
+        awaitAndFollow(COtpManualVerificationScreen.class);
     }
 
     @Test

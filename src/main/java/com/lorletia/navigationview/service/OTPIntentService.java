@@ -140,9 +140,12 @@ public class OTPIntentService extends IntentService {
                             Intent i = new Intent(m_Context, COtpManualVerificationScreen.class);
                             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(i);
-                        }
-
-                        if (error instanceof NetworkError) {
+                        } else if (error instanceof NetworkError) {
+                            Intent i = new Intent(m_Context, COtpManualVerificationScreen.class);
+                            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(i);
+                        } else {
+                            // a server error or an unreadable answer: the code is typed in by hand
                             Intent i = new Intent(m_Context, COtpManualVerificationScreen.class);
                             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(i);

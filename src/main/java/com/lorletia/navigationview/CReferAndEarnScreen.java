@@ -135,6 +135,7 @@ public class CReferAndEarnScreen extends AppCompatActivity {
                         if (isInstalledEmail) {
                             Intent emailapp = new Intent(Intent.ACTION_SEND);
                             emailapp.setType(getString(R.string.text_plain));
+                            emailapp.setPackage(getString(R.string.google_gm));
                             emailapp.putExtra(Intent.EXTRA_TEXT, sz_Email);
                             startActivity(emailapp);
                         } else {
@@ -148,7 +149,8 @@ public class CReferAndEarnScreen extends AppCompatActivity {
 
                         String sz_More= getString(R.string.refer_text)+m_ReferCode+getString(R.string.google_play_link)+getApplicationContext().getPackageName();
 
-                        isInstalledMore = appInstalledOrNot(getString(R.string.google_gm));
+                        // any app that takes shared text will do
+                        isInstalledMore = !getPackageManager().queryIntentActivities(new Intent(Intent.ACTION_SEND).setType(getString(R.string.text_plain)), 0).isEmpty();
                         if (isInstalledMore) {
                             Intent sendIntent = new Intent();
                             sendIntent.setAction(Intent.ACTION_SEND);

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowResolveInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -229,6 +230,7 @@ public class WalletTest extends AppTestSupport {
             info.packageName = pkg;
             shadowOf(app.getPackageManager()).installPackage(info);
         }
+        sharesText("com.google.android.gm");
         CReferAndEarnScreen s = Robolectric.buildActivity(CReferAndEarnScreen.class).setup().get();
         String code = new CLoginSessionManagement(app).getLoginDetails().get("refercode");
         assertEquals(code, ((TextView) s.findViewById(R.id.referaalCodeText)).getText().toString());
@@ -238,7 +240,7 @@ public class WalletTest extends AppTestSupport {
         assertFalse(intro.isShowing());
 
         ListView list = (ListView) s.findViewById(R.id.socialList);
-        String[] packages = {"com.facebook.katana", "com.whatsapp", null, null};
+        String[] packages = {"com.facebook.katana", "com.whatsapp", "com.google.android.gm", null};
         for (int row = 1; row <= 4; row++) {
             click(list, row);
             Intent sent = nextStarted();
@@ -260,6 +262,10 @@ public class WalletTest extends AppTestSupport {
         click((ListView) s.findViewById(R.id.socialList), 2);
         assertNull(nextStarted());
         assertTrue(shows(s, R.string.app_not_installed));
+        // More options needs no mail app, only one that takes shared text
+        sharesText("com.whatsapp");
+        click((ListView) s.findViewById(R.id.socialList), 4);
+        assertEquals(Intent.ACTION_CHOOSER, nextStarted().getAction());
     }
 
     // ---------------------------------------------------------------- helpers
@@ -281,6 +287,12 @@ public class WalletTest extends AppTestSupport {
 
     private static String balanceText(Activity a) {
         return ((TextView) a.findViewById(R.id.WalletBalance)).getText().toString();
+    }
+
+    /** The package's app takes shared text, as a mail or chat app does. */
+    private void sharesText(String pkg) {
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"),
+                ShadowResolveInfo.newResolveInfo(pkg, pkg, pkg + ".Share"));
     }
 
     private static void click(ListView list, int position) {

@@ -119,6 +119,11 @@ public class COtpAutoVerificationScreen extends AppCompatActivity {
                             Log.e(TAG, "Input::" + input);
 //-------   networkutil library method for check internet connection  -------------//
                             if (!NetworkUtil.isConnected(getApplicationContext())) {
+                                try {
+                                    CSnackBar.showSnackBarError(m_MainLayout,getString(R.string.no_internet_warning) , getApplicationContext());
+                                } catch (Exception e1) {
+                                    e1.printStackTrace();
+                                }
                                 return;
                             }else{
                                 if(!m_szOtpCode.equalsIgnoreCase("")){
@@ -133,12 +138,6 @@ public class COtpAutoVerificationScreen extends AppCompatActivity {
                                         verifyOTP();
                                     }
                                 }
-                            }
-                        }else{
-                            try {
-                                CSnackBar.showSnackBarError(m_MainLayout,getString(R.string.no_internet_warning) , getApplicationContext());
-                            } catch (Exception e1) {
-                                e1.printStackTrace();
                             }
                         }
                     }

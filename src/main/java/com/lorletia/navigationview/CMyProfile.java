@@ -259,6 +259,8 @@ public class CMyProfile extends AppCompatActivity implements View.OnClickListene
 							s_szResponseEducation = response.getString("education").trim();
 							s_SzREsponseProfession = response.getString("profession").trim();
 							s_szEmail = response.getString("email").trim();
+							s_SzResponseMartial = response.getString("maritalstatus").trim();
+							s_szResponseChildren = response.getString("children").trim();
 							setResponse();
 							m_firstName.setText(CProfileViewDataStorage.getInstance()
 									.getS_szFirstName());

@@ -119,6 +119,11 @@ public class COtpAutoVerificationScreen extends AppCompatActivity {
                             Log.e(TAG, "Input::" + input);
 //-------   networkutil library method for check internet connection  -------------//
                             if (!NetworkUtil.isConnected(getApplicationContext())) {
+                                try {
+                                    CSnackBar.showSnackBarError(m_MainLayout,getString(R.string.no_internet_warning) , getApplicationContext());
+                                } catch (Exception e1) {
+                                    e1.printStackTrace();
+                                }
                                 return;
                             }else{
                                 if(!m_szOtpCode.equalsIgnoreCase("")){
@@ -133,12 +138,6 @@ public class COtpAutoVerificationScreen extends AppCompatActivity {
                                         verifyOTP();
                                     }
                                 }
-                            }
-                        }else{
-                            try {
-                                CSnackBar.showSnackBarError(m_MainLayout,getString(R.string.no_internet_warning) , getApplicationContext());
-                            } catch (Exception e1) {
-                                e1.printStackTrace();
                             }
                         }
                     }
@@ -316,9 +315,11 @@ public class COtpAutoVerificationScreen extends AppCompatActivity {
                     if (error instanceof TimeoutError) {
                         CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.connection_timed_out), getApplicationContext());
                         navigateToAnotherActivity(COtpAutoVerificationScreen.this ,  COtpManualVerificationScreen.class);
-                    }
-                    if (error instanceof NetworkError) {
+                    } else if (error instanceof NetworkError) {
                         CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.no_internet_warning), getApplicationContext());
+                        navigateToAnotherActivity(COtpAutoVerificationScreen.this ,  COtpManualVerificationScreen.class);
+                    } else {
+                        CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.technical_failure), getApplicationContext());
                         navigateToAnotherActivity(COtpAutoVerificationScreen.this ,  COtpManualVerificationScreen.class);
                     }
                 }

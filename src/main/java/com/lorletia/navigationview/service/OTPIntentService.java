@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
-import com.android.volley.NetworkError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -140,12 +139,8 @@ public class OTPIntentService extends IntentService {
                             Intent i = new Intent(m_Context, COtpManualVerificationScreen.class);
                             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(i);
-                        } else if (error instanceof NetworkError) {
-                            Intent i = new Intent(m_Context, COtpManualVerificationScreen.class);
-                            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(i);
                         } else {
-                            // a server error or an unreadable answer: the code is typed in by hand
+                            // no network, a server error or an unreadable answer: the code is typed in by hand
                             Intent i = new Intent(m_Context, COtpManualVerificationScreen.class);
                             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(i);

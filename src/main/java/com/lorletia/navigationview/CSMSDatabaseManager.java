@@ -237,11 +237,11 @@ public class CSMSDatabaseManager
 			szCatName = oCatId.getString(m_s_nkCOL_IDXName);
 			szCatCount = oCatId.getString(m_s_nkCOL_IDXListCount);
 			nCatBuiltIt = oCatId.getInt(m_s_nkCOL_IDXBuiltIn);
-			oCatId.close();
 			oCategoryList = new CCategoryList(nCatId, szCatName, szCatCount, nCatBuiltIt);
 		}
 		else
 			oCategoryList = null;
+		oCatId.close();
 		return oCategoryList;
 	}
 
@@ -287,11 +287,11 @@ public class CSMSDatabaseManager
 			szPhoneNumber = oCatId.getString(m_s_nkCOL_IDXPhoneNum);
 			oRecCount = oCatId.getString(m_s_nkCOL_IDXCountR);
 			oThreadID = oCatId.getString(m_s_nkCOL_IDXThreadID);
-			oCatId.close();
 			oCategoryRecord = new CCategoryRecord(nRecID, nRecColID, szPhoneNumber, oRecCount, oThreadID);
 		}
 		else
 			oCategoryRecord = null;
+		oCatId.close();
 		return oCategoryRecord;
 	}
 
@@ -376,8 +376,8 @@ public class CSMSDatabaseManager
 					Log.d(m_kTAG, "SMS_MANAGER : BLACKLIST Conversation Deleted");
 
 			} while (oCurInbox.moveToNext());
-			oCurInbox.close();
 		}
+		oCurInbox.close();
 
 	}
 
@@ -394,8 +394,8 @@ public class CSMSDatabaseManager
 					String szCatCount = oCatList.getString(m_s_nkCOL_IDXListCount);
 					int nCatBuiltIt = oCatList.getInt(m_s_nkCOL_IDXBuiltIn);
 				} while (oCatList.moveToNext());
-				oCatList.close();
 			}
+			oCatList.close();
 		}
 		catch (NullPointerException E) {
 			E.printStackTrace();
@@ -414,8 +414,8 @@ public class CSMSDatabaseManager
 				szPhoneNumber = szPhoneNumber.replaceAll("\\s", "");
 				String oRecCount = oCatRecord.getString(m_s_nkCOL_IDXCountR);
 			} while (oCatRecord.moveToNext());
-			oCatRecord.close();
 		}
+		oCatRecord.close();
 
 	}
 
@@ -478,7 +478,9 @@ public class CSMSDatabaseManager
 		else {
 
 			String szCatByOldname = oCategoryList.getCategoryName();
-			if (szCatByOldname.equals(szNewName)) {
+			// Also refused when another category has szNewName: NAME is unique, so the update would
+			// throw.
+			if (szCatByOldname.equals(szNewName) || findCategoryBy(szNewName, 1) != null) {
 				Toast.makeText(m_oContext, "Sorry! Category Already Exist", Toast.LENGTH_SHORT).show();
 				nUpdate = 0;
 
@@ -556,9 +558,9 @@ public class CSMSDatabaseManager
 				// The built-in flag stays 0 so Inbox remains protected after this rewrite.
 				CCategoryList oCatList1 = new CCategoryList("Inbox", String.valueOf(nRcount), 0);
 				getInstance(oContext).UpdateTable(oCatList1, String.valueOf("Inbox"));
-				oCatRecord.close();
 
 			}
+			oCatRecord.close();
 		}
 
 		return nDeleteCount;
@@ -624,9 +626,9 @@ public class CSMSDatabaseManager
 			getInstance(oContext).UpdateTable(oCatList1, szCatname);
 
 			nSuccess = 1;
-			oCurRecord.close();
 
 		}
+		oCurRecord.close();
 		return nSuccess;
 
 	}

@@ -52,6 +52,8 @@ public class CSMSProviderManager {
                     Log.d(m_kTAG, "SMS_MANAGER :" + "VALUE RETURN THREAD IS NULL " + thread_id);
                 }
             }
+        }
+        if (thread_cursor != null) {
             thread_cursor.close();
         }
         Log.d(m_kTAG, "SMS_MANAGER : THREAD_ID == " + thread_id);
@@ -116,8 +118,8 @@ public class CSMSProviderManager {
             szThread_id = oCurRecord.getString(oCurRecord.getColumnIndex("THREAD_ID"));
             nRecID = oCurRecord.getInt(oCurRecord.getColumnIndex("ID_COLUMN"));
             nBuiltin = oCurRecord.getInt(oCurRecord.getColumnIndex("IN_BUILT"));
-            oCurRecord.close();
         }
+        oCurRecord.close();
 
         //FETCH THE NUMBER OF RECORDS IN THE CATEGORY TABLE
         CCategoryList oCatList = CSMSDatabaseManager.getInstance(oContext).findCategoryBy(szCatName, 1);
@@ -130,6 +132,8 @@ public class CSMSProviderManager {
                     oDelCurRec.moveToFirst();
                     szThread_id = oDelCurRec.getString(oDelCurRec.getColumnIndex(CSMSProviderManager.m_s_szkSMS_THREADID));
                     nConfirm_del = oContext.getContentResolver().delete(m_s_okSMS_URI, m_s_szkSMS_THREADID + " =? ", new String[]{String.valueOf(szThread_id)});
+                }
+                if (oDelCurRec != null) {
                     oDelCurRec.close();
                 }
 
@@ -193,10 +197,12 @@ public class CSMSProviderManager {
                         CCategoryList oCatList = new CCategoryList(szCatName, String.valueOf(nFListCount), nBuilt_in);
                         CSMSDatabaseManager.getInstance(oContext).UpdateTable(oCatList, szCatName);
                     }
-                    oCurRecord.close();
                 }
-                oDelChatCur.close();
+                oCurRecord.close();
             }
+        }
+        if (oDelChatCur != null) {
+            oDelChatCur.close();
         }
         return nSuccess;
     }
@@ -225,6 +231,7 @@ public class CSMSProviderManager {
                     Log.d(m_kTAG, "SMS_MANAGER :" + "UPDATE DEFAULT TABLE 2 : " + mess_address + mess_body + "  " + date);
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             Log.e("Mark Read", "Error in Read: " + e.toString());
         }
@@ -268,8 +275,8 @@ public class CSMSProviderManager {
                 String szBody = oCur.getString(oCur.getColumnIndex(CSMSProviderManager.m_s_szkSMS_BODY));
             }
             while (oCur.moveToNext());
-            oCur.close();
         }
+        oCur.close();
 
         Cursor oCurAllRec = CSMSDatabaseManager.getInstance(oContext).getAllRecordThread(thread_id);
 
@@ -300,8 +307,6 @@ public class CSMSProviderManager {
             //Update the new category count
             CCategoryList oCatList = new CCategoryList(szCatName, String.valueOf(nFinalCount), nBuiltIn);
             CSMSDatabaseManager.getInstance(oContext).UpdateTable(oCatList, szCatName);
-            //Close the Category record cursor with data
-            oCurAllRec.close();
         }
         /*If category not present add it to the inbox category*/
         else {
@@ -316,5 +321,7 @@ public class CSMSProviderManager {
             CCategoryList oCatList1 = new CCategoryList("Inbox", String.valueOf(Integer.parseInt(szCount) + nCount), nBuilt);
             CSMSDatabaseManager.getInstance(oContext).UpdateTable(oCatList1, "Inbox");
         }
+        //Close the Category record cursor, with data or empty
+        oCurAllRec.close();
     }
 }

@@ -194,6 +194,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             thread_id1 = thread_cursor.getString(thread_cursor.getColumnIndex(columns[6]));
                         }
                     }
+                    if (thread_cursor != null) {
+                        thread_cursor.close();
+                    }
                     // If the thread query returns nothing, the record is still added, with null
                     // address, count and thread id.
                     CCategoryRecord cCategoryRecord = new CCategoryRecord(1, address, count, thread_id1);
@@ -208,6 +211,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 int built = cCategoryList.getBuiltIn();
                 CCategoryList cCategoryList1 = new CCategoryList(catName, String.valueOf(m_nTotalCount), built);
                 CSMSDatabaseManager.getInstance(m_oContext).UpdateTable(cCategoryList1, catName);
+            } else if (mInbox != null) {
+                mInbox.close();
             }
             return null;
         }

@@ -49,6 +49,8 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -62,13 +64,15 @@ public class HomeTest extends AppTestSupport {
 
     private ServiceController<CSysScanService> scan;
     private ActivityController<MainActivity> homeController;
+    private DeviceTables sms;
 
     @Before
     public void scanServiceAndDeviceTables() throws Exception {
         Supersonic.reset();
-        for (String authority : new String[]{"media", "sms", "call_log"}) {
+        for (String authority : new String[]{"media", "call_log"}) {
             Robolectric.setupContentProvider(DeviceTables.class, authority);
         }
+        sms = Robolectric.setupContentProvider(DeviceTables.class, "sms");
         // GlobalClass started the service. MainActivity's bind gets this binder, and scan.bind() then
         // plays the system's onBind for it.
         scan = Robolectric.buildService(CSysScanService.class).create();
@@ -147,6 +151,33 @@ public class HomeTest extends AppTestSupport {
         await(() -> screen(home).contains("Total SMS\nnull\nInbox\nnull\n"));
         inbox.runAll();
         await(() -> screen(home).contains("Total SMS\n1\nInbox\n1\n"));
+    }
+
+    @Test
+    public void inboxCountClosesEveryCursor() {
+        for (String thread : new String[]{"1", "2"}) {
+            ContentValues row = new ContentValues();
+            row.put(Telephony.Sms.ADDRESS, "+91" + thread);
+            row.put(Telephony.Sms.THREAD_ID, thread);
+            app.getContentResolver().insert(Telephony.Sms.CONTENT_URI, row);
+        }
+        MainActivity home = home();
+        await(() -> home.total_countvalue != null);
+        assertEquals("the inbox and one per thread", 3, sms.handedOut.size());
+        for (Cursor cursor : sms.handedOut) {
+            assertTrue(cursor.isClosed());
+        }
+    }
+
+    @Test
+    public void renameToAnotherCategorysNameIsRefused() throws Exception {
+        CSMSDatabaseManager db = CSMSDatabaseManager.getInstance(app);
+        db.openDBConnection();
+        db.addCategory(new CCategoryList("Work", "0", 1));
+        db.addCategory(new CCategoryList("Family", "0", 1));
+        assertEquals(0, db.getCategoryNameUpdate("Work", "Family"));
+        assertEquals("Sorry! Category Already Exist", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, db.getCategoryNameUpdate("Work", "Office"));
     }
 
     private void addFile(String path, String title, long size, int mediaType, String mime) {
@@ -291,6 +322,7 @@ public class HomeTest extends AppTestSupport {
     /** The device's MediaStore, SMS and call-log tables, read with the app's own selections. */
     public static class DeviceTables extends ContentProvider {
         private SQLiteDatabase db;
+        final List<Cursor> handedOut = new CopyOnWriteArrayList<>();
 
         @Override
         public boolean onCreate() {
@@ -326,6 +358,7 @@ public class HomeTest extends AppTestSupport {
                 copy.addRow(row);
             }
             rows.close();
+            handedOut.add(copy);
             return copy;
         }
 

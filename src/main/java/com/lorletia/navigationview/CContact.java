@@ -25,13 +25,20 @@ public class CContact extends CPersonalData implements Parcelable {
         return m_oBrowserCache;
     }
 
-    private CBrowserCache m_oBrowserCache;
+    private CBrowserCache m_oBrowserCache = new CBrowserCache();
 
     public static final Creator<CContact> CREATOR = new Creator<CContact>() {
 
         @Override
         public CContact createFromParcel(Parcel in) {
-            return new CContact();
+            // Reads back in the order writeToParcel writes.
+            CContact oContact = new CContact();
+            oContact.setTitle(in.readString());
+            oContact.setCheckState(in.readByte() != 0);
+            oContact.getBrowserCacheObject().setNumber(in.readString());
+            oContact.setURI(in.readString());
+            oContact.setID(in.readString());
+            return oContact;
         }
 
         @Override

@@ -82,7 +82,7 @@ public class StorageMolecule implements Parcelable {
     private void initAudioList() {
         assert m_vecAudiolist == null;
         m_vecAudiolist = new ArrayList<>();
-        Log.d(m_oStorageInstance.toString(), "123123123");
+        Log.d(toString(), "123123123");
     }
 
     /**

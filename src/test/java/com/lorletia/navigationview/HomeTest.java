@@ -17,6 +17,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Environment;
+import android.os.Parcel;
 import android.provider.CallLog;
 import android.provider.MediaStore;
 import android.provider.Telephony;
@@ -178,6 +179,37 @@ public class HomeTest extends AppTestSupport {
         assertEquals(0, db.getCategoryNameUpdate("Work", "Family"));
         assertEquals("Sorry! Category Already Exist", ShadowToast.getTextOfLatestToast());
         assertEquals(1, db.getCategoryNameUpdate("Work", "Office"));
+    }
+
+    @Test
+    public void privacyDataComesBackFromAParcel() throws Exception {
+        CContact contact = new CContact();
+        contact.setTitle("Asha");
+        contact.setCheckState(true);
+        contact.setURI("content://com.android.contacts/contacts/7");
+        contact.setID("7");
+        contact.getBrowserCacheObject().setNumber("+919876500001");
+        Parcel parcel = Parcel.obtain();
+        contact.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        CContact copy = CContact.CREATOR.createFromParcel(parcel);
+        assertEquals("Asha", copy.getTitle());
+        assertTrue(copy.getCheckState());
+        assertEquals("+919876500001", copy.getBrowserCacheObject().getNumber());
+        assertEquals("content://com.android.contacts/contacts/7", copy.getBrowserCacheObject().getDate());
+        assertEquals("7", copy.getBrowserCacheObject().getDuration());
+
+        // Scan results rebuilt in a process where getInstance was never called take new atoms.
+        Field instance = StorageMolecule.class.getDeclaredField("m_oStorageInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        parcel = Parcel.obtain();
+        StorageMolecule.getInstance().writeToParcel(parcel, 0);
+        instance.set(null, null);
+        parcel.setDataPosition(0);
+        StorageMolecule molecule = StorageMolecule.CREATOR.createFromParcel(parcel);
+        molecule.addAudioAtom(copy);
+        assertEquals(1, molecule.getAudioArray().size());
     }
 
     private void addFile(String path, String title, long size, int mediaType, String mime) {

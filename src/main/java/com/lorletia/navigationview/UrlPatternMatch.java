@@ -38,7 +38,7 @@ class UrlPatternMatch
 		{
 			srcString= "1"+srcString;
 		}
-		else if ( srcString.contains("http:\\") )
+		else if ( srcString.contains("http://") )
 		{
 			srcString= "1"+srcString;
 		}
@@ -218,13 +218,12 @@ class UrlPatternMatch
 				else if (buseurl && m_szurl != null)
 				{
 					String[] osubStringdns = m_ocontext.getResources().getStringArray(R.array.dns);
-					// This reuses the outer index i, so the outer loop ends after this scan and
-					// later list entries are not compared.
-					for (i = 0; i < osubStringdns.length; i++)
+					// An index of its own, so the outer loop goes on to the later list entries.
+					for (int j = 0; j < osubStringdns.length; j++)
 					{
 
 						// Substring test: any url containing a dns entry counts.
-						if (m_szurl.contains(osubStringdns[i]))
+						if (m_szurl.contains(osubStringdns[j]))
 						{
 							ntokenword = true;
 							breturn = true;

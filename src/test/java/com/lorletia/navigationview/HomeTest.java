@@ -212,6 +212,11 @@ public class HomeTest extends AppTestSupport {
         assertEquals(1, molecule.getAudioArray().size());
     }
 
+    @Test
+    public void wordListMatchesPastItsFirstEntry() {
+        assertTrue(new UrlPatternMatch().containsubstring("alcohol", "https://example.com/", app));
+    }
+
     private void addFile(String path, String title, long size, int mediaType, String mime) {
         ContentValues row = new ContentValues();
         row.put(MediaStore.Files.FileColumns.DATA, path);

@@ -6,6 +6,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.sql.Date;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 class UnhandledExceptionHandler implements java.lang.Thread.UncaughtExceptionHandler {
     /**
@@ -25,7 +27,9 @@ class UnhandledExceptionHandler implements java.lang.Thread.UncaughtExceptionHan
     }
 
     private void writeStackTrace(Throwable e) {
-        String timeStamp =  new Date(System.currentTimeMillis()).toLocaleString();
+        // A fixed pattern: a locale's date may hold slashes (read as folders) or colons, which some
+        // storage refuses in a file name.
+        String timeStamp =  new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US).format(new Date(System.currentTimeMillis()));
         String path = Environment.getExternalStorageDirectory()+File.separator+"DriveXLogs"+File.separator+timeStamp+".txt";
         File dir = new File(path);
         if(!dir.getParentFile().exists()) {

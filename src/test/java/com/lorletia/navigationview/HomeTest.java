@@ -51,6 +51,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -349,8 +350,12 @@ public class HomeTest extends AppTestSupport {
         Thread.UncaughtExceptionHandler handler = (Thread.UncaughtExceptionHandler) fresh.newInstance();
         Thread.setDefaultUncaughtExceptionHandler(installed);
 
+        // On a phone set to Japanese, whose dates read 2026/12/16 2:58:30.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.JAPAN);
         RuntimeException crash = new RuntimeException("boom");
         handler.uncaughtException(Thread.currentThread(), crash);
+        Locale.setDefault(locale);
         assertEquals(crash, passedOn[0]);
         File[] logs = new File(Environment.getExternalStorageDirectory(), "DriveXLogs").listFiles();
         assertTrue(new String(Files.readAllBytes(logs[0].toPath())).startsWith("java.lang.RuntimeException: boom"));

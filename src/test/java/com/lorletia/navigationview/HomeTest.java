@@ -17,6 +17,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Environment;
+import android.os.Parcel;
 import android.provider.CallLog;
 import android.provider.MediaStore;
 import android.provider.Telephony;
@@ -49,6 +50,9 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -62,13 +66,15 @@ public class HomeTest extends AppTestSupport {
 
     private ServiceController<CSysScanService> scan;
     private ActivityController<MainActivity> homeController;
+    private DeviceTables sms;
 
     @Before
     public void scanServiceAndDeviceTables() throws Exception {
         Supersonic.reset();
-        for (String authority : new String[]{"media", "sms", "call_log"}) {
+        for (String authority : new String[]{"media", "call_log"}) {
             Robolectric.setupContentProvider(DeviceTables.class, authority);
         }
+        sms = Robolectric.setupContentProvider(DeviceTables.class, "sms");
         // GlobalClass started the service. MainActivity's bind gets this binder, and scan.bind() then
         // plays the system's onBind for it.
         scan = Robolectric.buildService(CSysScanService.class).create();
@@ -147,6 +153,69 @@ public class HomeTest extends AppTestSupport {
         await(() -> screen(home).contains("Total SMS\nnull\nInbox\nnull\n"));
         inbox.runAll();
         await(() -> screen(home).contains("Total SMS\n1\nInbox\n1\n"));
+    }
+
+    @Test
+    public void inboxCountClosesEveryCursor() {
+        for (String thread : new String[]{"1", "2"}) {
+            ContentValues row = new ContentValues();
+            row.put(Telephony.Sms.ADDRESS, "+91" + thread);
+            row.put(Telephony.Sms.THREAD_ID, thread);
+            app.getContentResolver().insert(Telephony.Sms.CONTENT_URI, row);
+        }
+        MainActivity home = home();
+        await(() -> home.total_countvalue != null);
+        assertEquals("the inbox and one per thread", 3, sms.handedOut.size());
+        for (Cursor cursor : sms.handedOut) {
+            assertTrue(cursor.isClosed());
+        }
+    }
+
+    @Test
+    public void renameToAnotherCategorysNameIsRefused() throws Exception {
+        CSMSDatabaseManager db = CSMSDatabaseManager.getInstance(app);
+        db.openDBConnection();
+        db.addCategory(new CCategoryList("Work", "0", 1));
+        db.addCategory(new CCategoryList("Family", "0", 1));
+        assertEquals(0, db.getCategoryNameUpdate("Work", "Family"));
+        assertEquals("Sorry! Category Already Exist", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, db.getCategoryNameUpdate("Work", "Office"));
+    }
+
+    @Test
+    public void privacyDataComesBackFromAParcel() throws Exception {
+        CContact contact = new CContact();
+        contact.setTitle("Asha");
+        contact.setCheckState(true);
+        contact.setURI("content://com.android.contacts/contacts/7");
+        contact.setID("7");
+        contact.getBrowserCacheObject().setNumber("+919876500001");
+        Parcel parcel = Parcel.obtain();
+        contact.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        CContact copy = CContact.CREATOR.createFromParcel(parcel);
+        assertEquals("Asha", copy.getTitle());
+        assertTrue(copy.getCheckState());
+        assertEquals("+919876500001", copy.getBrowserCacheObject().getNumber());
+        assertEquals("content://com.android.contacts/contacts/7", copy.getBrowserCacheObject().getDate());
+        assertEquals("7", copy.getBrowserCacheObject().getDuration());
+
+        // Scan results rebuilt in a process where getInstance was never called take new atoms.
+        Field instance = StorageMolecule.class.getDeclaredField("m_oStorageInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        parcel = Parcel.obtain();
+        StorageMolecule.getInstance().writeToParcel(parcel, 0);
+        instance.set(null, null);
+        parcel.setDataPosition(0);
+        StorageMolecule molecule = StorageMolecule.CREATOR.createFromParcel(parcel);
+        molecule.addAudioAtom(copy);
+        assertEquals(1, molecule.getAudioArray().size());
+    }
+
+    @Test
+    public void wordListMatchesPastItsFirstEntry() {
+        assertTrue(new UrlPatternMatch().containsubstring("alcohol", "https://example.com/", app));
     }
 
     private void addFile(String path, String title, long size, int mediaType, String mime) {
@@ -281,8 +350,12 @@ public class HomeTest extends AppTestSupport {
         Thread.UncaughtExceptionHandler handler = (Thread.UncaughtExceptionHandler) fresh.newInstance();
         Thread.setDefaultUncaughtExceptionHandler(installed);
 
+        // On a phone set to Japanese, whose dates read 2026/12/16 2:58:30.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.JAPAN);
         RuntimeException crash = new RuntimeException("boom");
         handler.uncaughtException(Thread.currentThread(), crash);
+        Locale.setDefault(locale);
         assertEquals(crash, passedOn[0]);
         File[] logs = new File(Environment.getExternalStorageDirectory(), "DriveXLogs").listFiles();
         assertTrue(new String(Files.readAllBytes(logs[0].toPath())).startsWith("java.lang.RuntimeException: boom"));
@@ -291,6 +364,7 @@ public class HomeTest extends AppTestSupport {
     /** The device's MediaStore, SMS and call-log tables, read with the app's own selections. */
     public static class DeviceTables extends ContentProvider {
         private SQLiteDatabase db;
+        final List<Cursor> handedOut = new CopyOnWriteArrayList<>();
 
         @Override
         public boolean onCreate() {
@@ -326,6 +400,7 @@ public class HomeTest extends AppTestSupport {
                 copy.addRow(row);
             }
             rows.close();
+            handedOut.add(copy);
             return copy;
         }
 

@@ -24,7 +24,7 @@ public class CRechargeOperatorList {
     public static final CCircleCodeStorage[] circleCode = {new CCircleCodeStorage("Select Circle",null),
 
                                                 new CCircleCodeStorage("Andhra Pradesh","AP"),
-                                                new CCircleCodeStorage("Assam","AP"),
+                                                new CCircleCodeStorage("Assam","AS"),
                                                 new CCircleCodeStorage("Bihar & Jharkhand","BJ"),
                                                 new CCircleCodeStorage("Chennai","CH"),
                                                 new CCircleCodeStorage("Delhi & NCR","DN"),

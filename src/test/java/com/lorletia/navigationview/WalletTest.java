@@ -26,7 +26,9 @@ import com.pridazo.applnhr.R;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
+import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,9 +37,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
 
 import javax.mail.Message;
 import javax.mail.internet.MimeMessage;
@@ -141,6 +145,24 @@ public class WalletTest extends AppTestSupport {
         assertEquals(CRewardMain.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(r.isFinishing());
         assertEquals("50000.00", server.balance(mobile));
+    }
+
+    @Test
+    public void rechargeSendsTheChosenCircle() throws Exception {
+        String mobile = agent("50000");
+        CMobileRecharge r = recharge();
+        HttpServer validate = answering("{\"resultcode\":902}");
+        try {
+            CStaticVar.s_szServerUrl = url(validate);
+            fill(r, mobile, "10", 1, 2);
+            assertEquals("Assam", ((Spinner) r.findViewById(R.id.circle_spinner)).getSelectedItem().toString());
+            r.findViewById(R.id.saveBtn).performClick();
+            ok();
+            await(() -> asked != null);
+            assertEquals("AS", new JSONObject(asked).getString("circleid"));
+        } finally {
+            validate.stop(0);
+        }
     }
 
     @Test
@@ -263,6 +285,37 @@ public class WalletTest extends AppTestSupport {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** A server that answers every request with the given JSON. */
+    private HttpServer answering(String json) throws Exception {
+        return answering(json, new CountDownLatch(0));
+    }
+
+    /** The body of the last request that answering's server got. */
+    private volatile String asked;
+
+    /** A server that answers every request with the given JSON once the latch opens. */
+    private HttpServer answering(String json, CountDownLatch open) throws Exception {
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        s.createContext("/", ex -> {
+            asked = new String(ex.getRequestBody().readAllBytes());
+            try {
+                open.await();
+            } catch (InterruptedException e) {
+                throw new java.io.IOException(e);
+            }
+            byte[] body = json.getBytes();
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        s.start();
+        return s;
+    }
+
+    private static String url(HttpServer s) {
+        return "http://127.0.0.1:" + s.getAddress().getPort();
+    }
 
     private String agent(String points) throws Exception {
         String mobile = String.valueOf(7000000000L + (long) (Math.random() * 999999999L));

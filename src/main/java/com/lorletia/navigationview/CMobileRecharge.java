@@ -595,7 +595,8 @@ public class CMobileRecharge extends AppCompatActivity implements View.OnClickLi
                         {
                             CSnackBar.showSnackBarSuccess(m_MainLayout,getString(R.string.success),getApplicationContext());
                             String s_szWalletBalance=response.getString(ServerResponseStorage.s_szWALLET_BALANCE).trim();
-                            String trimWalletBalance = s_szWalletBalance.substring(0, s_szWalletBalance.indexOf("."));
+                            int nDotIndex = s_szWalletBalance.indexOf(".");
+                            String trimWalletBalance = nDotIndex >= 0 ? s_szWalletBalance.substring(0, nDotIndex) : s_szWalletBalance;
                             Log.e(TAG,"New Wallet Balance:-"+trimWalletBalance);
                             CWalletDataModel.getInstance().setS_szWalletBalance(trimWalletBalance);
                             m_oPreferenceHelper.saveIntegerValue("DebitCount",1);

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 
+import com.lorletia.navigationview.datastorage.CStaticVar;
 import com.lorletia.navigationview.datastorage.CWalletDataModel;
 import com.lorletia.navigationview.helper.CDealBuySharedPreference;
 import com.lorletia.navigationview.helper.CRegistrationSessionManagement;
@@ -17,6 +18,7 @@ import com.lorletia.navigationview.service.CDealIntentService;
 import com.lorletia.navigationview.service.CMyAlarmService;
 import com.lorletia.navigationview.service.CTaskCompleteStatus;
 import com.lorletia.navigationview.service.CTaskStartStatus;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.net.InetSocketAddress;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
@@ -73,6 +76,29 @@ public class BackgroundTest extends RewardsSupport {
         assertEquals("1000.00", server.balance("9555000021"));
         runNextService(CTaskCompleteStatus.class);
         await(() -> pref("TaskCompleteStatus") == 1);
+    }
+
+    @Test
+    public void aCreditAnsweredWithAWholeBalanceIsKept() throws Exception {
+        loggedInAgent("9555000024", "1111");
+        new CDealBuySharedPreference(app).setDealData("https://play.google.com/store/apps/details?id=com.whatsapp", "DL002");
+        HttpServer whole = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        whole.createContext("/", ex -> {
+            byte[] body = "{\"resultcode\":0,\"walletbalance\":\"1234\"}".getBytes();
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        whole.start();
+        try {
+            CStaticVar.s_szLoginServerUrl = "http://127.0.0.1:" + whole.getAddress().getPort();
+            new CAppDownloadReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.whatsapp")));
+            runNextService(CDealIntentService.class);
+            await(() -> pref("dealDownloadedcount") == 1);
+            assertEquals("1234", CWalletDataModel.getInstance().getS_szWalletBalance());
+        } finally {
+            whole.stop(0);
+        }
     }
 
     @Test

@@ -196,6 +196,29 @@ public class WalletTest extends AppTestSupport {
         runDebitService(debitService(), mobile);
     }
 
+    @Test
+    public void debitAnsweredWithAWholeBalance() throws Exception {
+        String mobile = agent("50000");
+        CMobileRecharge r = recharge();
+        submit(r, mobile);
+        await(() -> !server.topups().isEmpty() && mobile.equals(server.topups().get(server.topups().size() - 1)[1]));
+        HttpServer whole = answering("{\"resultcode\":0,\"walletbalance\":\"12345\"}");
+        try {
+            CStaticVar.s_szServerUrl = CStaticVar.s_szLoginServerUrl = url(whole);
+            PreferenceHelper prefs = new PreferenceHelper(app);
+            await(() -> { idle(500); return prefs.getIntPreference("DebitCount") == 1; });
+            assertEquals("12345", CWalletDataModel.getInstance().getS_szWalletBalance());
+
+            prefs.saveIntegerValue("DebitCount", 0);            // the debit again, from the service
+            CWalletDataModel.getInstance().setS_szWalletBalance("0");
+            Robolectric.buildService(CRechargeIntent.class, new Intent()).create().startCommand(0, 1);
+            await(() -> prefs.getIntPreference("DebitCount") == 1);
+            assertEquals("12345", CWalletDataModel.getInstance().getS_szWalletBalance());
+        } finally {
+            whole.stop(0);
+        }
+    }
+
     // ---------------------------------------------------------------- redeem by e-mail
 
     @Test

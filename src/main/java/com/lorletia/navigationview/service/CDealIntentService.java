@@ -102,7 +102,8 @@ public class CDealIntentService extends IntentService {
                                     {
                                         case 0:
                                             s_szWalletBalance = response.getString("walletbalance").trim();
-                                            String trimWalletBalance = s_szWalletBalance.substring(0, s_szWalletBalance.indexOf("."));
+                                            int nDotIndex = s_szWalletBalance.indexOf(".");
+                                            String trimWalletBalance = nDotIndex >= 0 ? s_szWalletBalance.substring(0, nDotIndex) : s_szWalletBalance;
                                             Log.e(TAG, "........Intent wallet request.......");
 
                                             /*-------set wallet balance in wallet Data model-----*/

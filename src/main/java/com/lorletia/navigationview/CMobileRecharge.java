@@ -317,6 +317,9 @@ public class CMobileRecharge extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onDestroy()
     {
+        // closed with the screen: dismissing it once its window is gone would throw
+        if (m_Dialog != null)
+            m_Dialog.dismiss();
         super.onDestroy();
         Log.e(TAG,"OnDestroyCalled");
         getApplicationContext().unregisterReceiver(m_oInternetChecker);

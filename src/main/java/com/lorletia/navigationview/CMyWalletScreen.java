@@ -270,4 +270,13 @@ public class CMyWalletScreen extends AppCompatActivity {
         return handleSuccessValue;
     }
 
+    @Override
+    protected void onDestroy() {
+        // closed with the screen: dismissing it once its window is gone would throw
+        if(m_Dialog!=null && m_Dialog.isShowing()){
+            m_Dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
 }

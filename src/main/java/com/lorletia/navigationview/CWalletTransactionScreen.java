@@ -119,6 +119,15 @@ public class CWalletTransactionScreen extends AppCompatActivity {
         return true;
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        // closed with the screen: dismissing it once its window is gone would throw
+        if (m_Dialog != null)
+            m_Dialog.dismiss();
+        super.onDestroy();
+    }
+
     private void getTransactionHistory()
     {
         try
@@ -148,7 +157,7 @@ public class CWalletTransactionScreen extends AppCompatActivity {
                                     JSONArray posts = response.optJSONArray("transactionset");
                                     m_oDataList = new ArrayList<CWalletTransactionStorage>();
 
-                                    for (int i = 0; i < posts.length(); i++)
+                                    for (int i = 0; posts != null && i < posts.length(); i++)
                                     {
                                         JSONObject post = posts.getJSONObject(i);
                                         item = new CWalletTransactionStorage();

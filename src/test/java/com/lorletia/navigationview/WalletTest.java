@@ -9,8 +9,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.os.IBinder;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
+import android.view.WindowManagerGlobal;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -33,9 +35,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -97,6 +101,40 @@ public class WalletTest extends AppTestSupport {
         TextView none = (TextView) t.findViewById(R.id.notransaction_message);
         await(() -> none.getVisibility() == TextView.VISIBLE);
         assertTrue(shows(t, R.string.no_transaction_found));
+
+        HttpServer noSet = answering("{\"resultcode\":0,\"resultdescription\":\"Records Not found\"}");
+        try {
+            CStaticVar.s_szServerUrl = url(noSet);
+            CWalletTransactionScreen bare = Robolectric.buildActivity(CWalletTransactionScreen.class).setup().get();
+            TextView said = (TextView) bare.findViewById(R.id.notransaction_message);
+            await(() -> said.getVisibility() == TextView.VISIBLE);
+        } finally {
+            noSet.stop(0);
+        }
+    }
+
+    @Test
+    public void earningHistoryLeftBeforeTheAnswer() throws Exception {
+        agent("50000");
+        CountDownLatch left = new CountDownLatch(1);
+        HttpServer late = answering("{\"resultcode\":0,\"resultdescription\":\"Records Not found\"}", left);
+        try {
+            CStaticVar.s_szServerUrl = url(late);
+            boolean[] answered = new boolean[1];
+            GlobalClass.getRequestQueue(app).addRequestFinishedListener(request -> answered[0] = true);
+            ActivityController<CWalletTransactionScreen> c = Robolectric.buildActivity(CWalletTransactionScreen.class).setup();
+            c.pause().stop().destroy();
+            // as Android does at destroy: the screen's windows go, a dialog's among them
+            ReflectionHelpers.callInstanceMethod(WindowManagerGlobal.getInstance(), "closeAll",
+                    ClassParameter.from(IBinder.class, ReflectionHelpers.getField(c.get(), "mToken")),
+                    ClassParameter.from(String.class, "CWalletTransactionScreen"), ClassParameter.from(String.class, "Activity"));
+            left.countDown();
+            await(() -> answered[0]);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            left.countDown();
+            late.stop(0);
+        }
     }
 
     // ---------------------------------------------------------------- mobile recharge

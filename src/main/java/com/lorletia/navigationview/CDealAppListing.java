@@ -258,6 +258,8 @@ public class CDealAppListing extends Fragment implements AbsListView.OnScrollLis
                         public void onResponse(JSONObject response) {
 
                             Log.e(TAG, "Server Response:-" + response);
+                            if (!isAdded())     // the screen was left before the answer came
+                                return;
 
                             m_LoadingProgress.setVisibility(View.GONE);
                             mSwipeRefresh.setRefreshing(false);
@@ -323,6 +325,8 @@ public class CDealAppListing extends Fragment implements AbsListView.OnScrollLis
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Log.e(TAG, "Server error:-" + error);
+                            if (!isAdded())
+                                return;
                             m_LoadingProgress.setVisibility(View.GONE);
                             mSwipeRefresh.setRefreshing(false);
                             if (error instanceof TimeoutError) {
@@ -378,8 +382,10 @@ public class CDealAppListing extends Fragment implements AbsListView.OnScrollLis
                         @Override
                         public void onResponse(JSONObject response) {
                             Log.i(TAG, "Server Response:-" + response);
+                            if (!isAdded())
+                                return;
 
-                            if (!NetworkUtil.isAppIsInBackground(getActivity()))
+                            if (!NetworkUtil.isAppIsInBackground(getActivity()) && m_Dialog != null)
                                 m_Dialog.dismiss();
 
                             try {
@@ -399,6 +405,11 @@ public class CDealAppListing extends Fragment implements AbsListView.OnScrollLis
                                         if (!s_oDataset.contains(item)) {
                                             s_oDataset.add(item);
                                         }
+                                    }
+                                    if (m_oAdapter == null) {
+                                        m_oAdapter = new CDealAppListingAdapter(getActivity(), s_oDataset);
+                                        m_ListView.setAdapter(m_oAdapter);
+                                        m_NoDeals.setVisibility(View.GONE);
                                     }
                                     m_oAdapter.notifyDataSetChanged();
 
@@ -448,8 +459,10 @@ public class CDealAppListing extends Fragment implements AbsListView.OnScrollLis
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             System.out.println("Error:-" + error);
+                            if (!isAdded())
+                                return;
 
-                            if (!NetworkUtil.isAppIsInBackground(getActivity()))
+                            if (!NetworkUtil.isAppIsInBackground(getActivity()) && m_Dialog != null)
                                 m_Dialog.dismiss();
 
                             if (error instanceof TimeoutError) {

@@ -18,9 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,6 +31,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class DealsTest extends RewardsSupport {
 
+    private ActivityController<CRewardMain> controller;
     private CRewardMain main;
     private ListView list;
 
@@ -38,7 +41,8 @@ public class DealsTest extends RewardsSupport {
     }
 
     private void reopen() {
-        main = Robolectric.buildActivity(CRewardMain.class).setup().get();
+        controller = Robolectric.buildActivity(CRewardMain.class).setup();
+        main = controller.get();
         list = (ListView) main.findViewById(R.id.dealList);
     }
 
@@ -74,6 +78,49 @@ public class DealsTest extends RewardsSupport {
         assertEquals(Intent.ACTION_VIEW, store[0].getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.whatsapp", store[0].getDataString());
         assertEquals("DL002", new CDealBuySharedPreference(app).getDealUrlDetails().get("DealCode"));
+    }
+
+    @Test
+    public void moreDealsAnsweredAfterThePauseTookTheirDialog() throws Exception {
+        openDealsTab();
+        await(() -> deals() == 5);
+        scrollToEnd(list);
+        controller.pause().resume();
+        await(() -> deals() == 8);
+        CStaticVar.s_szServerUrl = "http://127.0.0.1:1";            // nothing listens
+        scrollToEnd(list);
+        controller.pause().resume();
+        await(() -> snackbar(main).equals(main.getString(R.string.no_internet_warning)));
+    }
+
+    @Test
+    public void leavingBeforeMoreDealsArrive() throws Exception {
+        openDealsTab();
+        await(() -> deals() == 5);
+        CountDownLatch left = new CountDownLatch(1);
+        HttpServer late = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        late.createContext("/", ex -> {
+            try {
+                left.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        late.start();
+        boolean[] answered = new boolean[1];
+        GlobalClass.getRequestQueue(app).addRequestFinishedListener(request -> answered[0] = true);
+        try {
+            CStaticVar.s_szServerUrl = "http://127.0.0.1:" + late.getAddress().getPort();
+            scrollToEnd(list);
+            controller.pause().stop().destroy();
+            left.countDown();
+            await(() -> answered[0]);
+        } finally {
+            left.countDown();
+            late.stop(0);
+        }
     }
 
     @Test
@@ -134,6 +181,8 @@ public class DealsTest extends RewardsSupport {
             failing.stop(0);
         }
         CStaticVar.s_szServerUrl = server.url();
+        scrollToEnd(list);                                          // the list's end still loads deals
+        await(() -> deals() == 5);
         reopen();
         await(() -> deals() == 5);
         idle(100);

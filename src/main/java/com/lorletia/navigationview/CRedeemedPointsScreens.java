@@ -48,6 +48,7 @@ public class CRedeemedPointsScreens extends AppCompatActivity implements View.On
 	private String			m_sharedMobileNumber;
 	private String 			amountString;
 	private PreferenceHelper	m_oPrefernce;
+	private boolean			m_bEmailLayoutListener;
 	private final BroadcastReceiver m_InternetChecker = new BroadcastReceiver()
 	{
 		@Override
@@ -243,6 +244,10 @@ public class CRedeemedPointsScreens extends AppCompatActivity implements View.On
 		}   
 		@Override
 		public void afterTextChanged(Editable s){
+			// one listener for the screen, not one more per keystroke
+			if (m_bEmailLayoutListener)
+				return;
+			m_bEmailLayoutListener = true;
 			m_MainLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener () {
 				public void onGlobalLayout () {
 					int heightDiff = m_MainLayout.getRootView().getHeight() - m_MainLayout.getHeight();
@@ -306,7 +311,7 @@ public class CRedeemedPointsScreens extends AppCompatActivity implements View.On
 	 ***********************************************************************************************************************/
 	private boolean isValidEmail(String email) {
 		boolean isValid = false;
-		String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+		String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
 		CharSequence inputStr = email;
 		Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
 		Matcher matcher = pattern.matcher(inputStr);

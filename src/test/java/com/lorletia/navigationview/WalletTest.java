@@ -9,8 +9,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.os.IBinder;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
+import android.view.WindowManagerGlobal;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -26,19 +28,25 @@ import com.pridazo.applnhr.R;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
+import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowResolveInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
 
 import javax.mail.Message;
 import javax.mail.internet.MimeMessage;
@@ -94,6 +102,40 @@ public class WalletTest extends AppTestSupport {
         TextView none = (TextView) t.findViewById(R.id.notransaction_message);
         await(() -> none.getVisibility() == TextView.VISIBLE);
         assertTrue(shows(t, R.string.no_transaction_found));
+
+        HttpServer noSet = answering("{\"resultcode\":0,\"resultdescription\":\"Records Not found\"}");
+        try {
+            CStaticVar.s_szServerUrl = url(noSet);
+            CWalletTransactionScreen bare = Robolectric.buildActivity(CWalletTransactionScreen.class).setup().get();
+            TextView said = (TextView) bare.findViewById(R.id.notransaction_message);
+            await(() -> said.getVisibility() == TextView.VISIBLE);
+        } finally {
+            noSet.stop(0);
+        }
+    }
+
+    @Test
+    public void earningHistoryLeftBeforeTheAnswer() throws Exception {
+        agent("50000");
+        CountDownLatch left = new CountDownLatch(1);
+        HttpServer late = answering("{\"resultcode\":0,\"resultdescription\":\"Records Not found\"}", left);
+        try {
+            CStaticVar.s_szServerUrl = url(late);
+            boolean[] answered = new boolean[1];
+            GlobalClass.getRequestQueue(app).addRequestFinishedListener(request -> answered[0] = true);
+            ActivityController<CWalletTransactionScreen> c = Robolectric.buildActivity(CWalletTransactionScreen.class).setup();
+            c.pause().stop().destroy();
+            // as Android does at destroy: the screen's windows go, a dialog's among them
+            ReflectionHelpers.callInstanceMethod(WindowManagerGlobal.getInstance(), "closeAll",
+                    ClassParameter.from(IBinder.class, ReflectionHelpers.getField(c.get(), "mToken")),
+                    ClassParameter.from(String.class, "CWalletTransactionScreen"), ClassParameter.from(String.class, "Activity"));
+            left.countDown();
+            await(() -> answered[0]);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            left.countDown();
+            late.stop(0);
+        }
     }
 
     // ---------------------------------------------------------------- mobile recharge
@@ -145,6 +187,24 @@ public class WalletTest extends AppTestSupport {
     }
 
     @Test
+    public void rechargeSendsTheChosenCircle() throws Exception {
+        String mobile = agent("50000");
+        CMobileRecharge r = recharge();
+        HttpServer validate = answering("{\"resultcode\":902}");
+        try {
+            CStaticVar.s_szServerUrl = url(validate);
+            fill(r, mobile, "10", 1, 2);
+            assertEquals("Assam", ((Spinner) r.findViewById(R.id.circle_spinner)).getSelectedItem().toString());
+            r.findViewById(R.id.saveBtn).performClick();
+            ok();
+            await(() -> asked != null);
+            assertEquals("AS", new JSONObject(asked).getString("circleid"));
+        } finally {
+            validate.stop(0);
+        }
+    }
+
+    @Test
     public void rechargeInBackgroundLeavesTheDebitToTheService() throws Exception {
         String mobile = agent("50000");
         CMobileRecharge r = recharge();
@@ -173,6 +233,29 @@ public class WalletTest extends AppTestSupport {
 
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         runDebitService(debitService(), mobile);
+    }
+
+    @Test
+    public void debitAnsweredWithAWholeBalance() throws Exception {
+        String mobile = agent("50000");
+        CMobileRecharge r = recharge();
+        submit(r, mobile);
+        await(() -> !server.topups().isEmpty() && mobile.equals(server.topups().get(server.topups().size() - 1)[1]));
+        HttpServer whole = answering("{\"resultcode\":0,\"walletbalance\":\"12345\"}");
+        try {
+            CStaticVar.s_szServerUrl = CStaticVar.s_szLoginServerUrl = url(whole);
+            PreferenceHelper prefs = new PreferenceHelper(app);
+            await(() -> { idle(500); return prefs.getIntPreference("DebitCount") == 1; });
+            assertEquals("12345", CWalletDataModel.getInstance().getS_szWalletBalance());
+
+            prefs.saveIntegerValue("DebitCount", 0);            // the debit again, from the service
+            CWalletDataModel.getInstance().setS_szWalletBalance("0");
+            Robolectric.buildService(CRechargeIntent.class, new Intent()).create().startCommand(0, 1);
+            await(() -> prefs.getIntPreference("DebitCount") == 1);
+            assertEquals("12345", CWalletDataModel.getInstance().getS_szWalletBalance());
+        } finally {
+            whole.stop(0);
+        }
     }
 
     // ---------------------------------------------------------------- redeem by e-mail
@@ -269,6 +352,37 @@ public class WalletTest extends AppTestSupport {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** A server that answers every request with the given JSON. */
+    private HttpServer answering(String json) throws Exception {
+        return answering(json, new CountDownLatch(0));
+    }
+
+    /** The body of the last request that answering's server got. */
+    private volatile String asked;
+
+    /** A server that answers every request with the given JSON once the latch opens. */
+    private HttpServer answering(String json, CountDownLatch open) throws Exception {
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        s.createContext("/", ex -> {
+            asked = new String(ex.getRequestBody().readAllBytes());
+            try {
+                open.await();
+            } catch (InterruptedException e) {
+                throw new java.io.IOException(e);
+            }
+            byte[] body = json.getBytes();
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        s.start();
+        return s;
+    }
+
+    private static String url(HttpServer s) {
+        return "http://127.0.0.1:" + s.getAddress().getPort();
+    }
 
     private String agent(String points) throws Exception {
         String mobile = String.valueOf(7000000000L + (long) (Math.random() * 999999999L));

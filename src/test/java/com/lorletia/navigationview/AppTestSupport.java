@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.lorletia.navigationview.datastorage.CStaticVar;
 import com.lorletia.navigationview.helper.CLoginSessionManagement;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -20,12 +22,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import ireward.stub.IrewardServer;
@@ -117,6 +121,37 @@ public abstract class AppTestSupport {
         try (InputStream in = c.getInputStream()) {
             return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
+    }
+
+    /** The body of the last request that a server from answering got. */
+    protected static volatile String asked;
+
+    /** A server that answers every request with the given JSON. */
+    protected static HttpServer answering(String json) throws Exception {
+        return answering(json, new CountDownLatch(0));
+    }
+
+    /** A server that answers every request with the given text once the latch opens. */
+    protected static HttpServer answering(String json, CountDownLatch open) throws Exception {
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        s.createContext("/", ex -> {
+            asked = new String(ex.getRequestBody().readAllBytes());
+            try {
+                open.await();
+            } catch (InterruptedException e) {
+                throw new java.io.IOException(e);
+            }
+            byte[] body = json.getBytes();
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        s.start();
+        return s;
+    }
+
+    protected static String url(HttpServer s) {
+        return "http://127.0.0.1:" + s.getAddress().getPort();
     }
 
     /** A verified agent on the server, logged in on the device as CLoginScreen would leave it. */

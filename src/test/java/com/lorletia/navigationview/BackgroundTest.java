@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.net.InetSocketAddress;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
@@ -82,16 +81,9 @@ public class BackgroundTest extends RewardsSupport {
     public void aCreditAnsweredWithAWholeBalanceIsKept() throws Exception {
         loggedInAgent("9555000024", "1111");
         new CDealBuySharedPreference(app).setDealData("https://play.google.com/store/apps/details?id=com.whatsapp", "DL002");
-        HttpServer whole = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        whole.createContext("/", ex -> {
-            byte[] body = "{\"resultcode\":0,\"walletbalance\":\"1234\"}".getBytes();
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        whole.start();
+        HttpServer whole = answering("{\"resultcode\":0,\"walletbalance\":\"1234\"}");
         try {
-            CStaticVar.s_szLoginServerUrl = "http://127.0.0.1:" + whole.getAddress().getPort();
+            CStaticVar.s_szLoginServerUrl = url(whole);
             new CAppDownloadReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.whatsapp")));
             runNextService(CDealIntentService.class);
             await(() -> pref("dealDownloadedcount") == 1);

@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.InetSocketAddress;
 import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
@@ -98,21 +97,11 @@ public class DealsTest extends RewardsSupport {
         openDealsTab();
         await(() -> deals() == 5);
         CountDownLatch left = new CountDownLatch(1);
-        HttpServer late = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        late.createContext("/", ex -> {
-            try {
-                left.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            ex.sendResponseHeaders(500, -1);
-            ex.close();
-        });
-        late.start();
+        HttpServer late = answering("no JSON: an error answer", left);
         boolean[] answered = new boolean[1];
         GlobalClass.getRequestQueue(app).addRequestFinishedListener(request -> answered[0] = true);
         try {
-            CStaticVar.s_szServerUrl = "http://127.0.0.1:" + late.getAddress().getPort();
+            CStaticVar.s_szServerUrl = url(late);
             scrollToEnd(list);
             controller.pause().stop().destroy();
             left.countDown();
@@ -164,17 +153,10 @@ public class DealsTest extends RewardsSupport {
 
     @Test
     public void technicalFailureAndOfflineShowTheirMessages() throws Exception {
-        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        failing.createContext("/", ex -> {
-            byte[] body = "{\"resultcode\":902}".getBytes();
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        failing.start();
+        HttpServer failing = answering("{\"resultcode\":902}");
         try {
             loggedInAgent("9555000012", "1111");
-            CStaticVar.s_szServerUrl = "http://127.0.0.1:" + failing.getAddress().getPort();
+            CStaticVar.s_szServerUrl = url(failing);
             reopen();
             await(() -> snackbar(main).equals(main.getString(R.string.technical_failure)));
         } finally {

@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.Collections;
 import java.util.HashMap;
@@ -352,37 +351,6 @@ public class WalletTest extends AppTestSupport {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** A server that answers every request with the given JSON. */
-    private HttpServer answering(String json) throws Exception {
-        return answering(json, new CountDownLatch(0));
-    }
-
-    /** The body of the last request that answering's server got. */
-    private volatile String asked;
-
-    /** A server that answers every request with the given JSON once the latch opens. */
-    private HttpServer answering(String json, CountDownLatch open) throws Exception {
-        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        s.createContext("/", ex -> {
-            asked = new String(ex.getRequestBody().readAllBytes());
-            try {
-                open.await();
-            } catch (InterruptedException e) {
-                throw new java.io.IOException(e);
-            }
-            byte[] body = json.getBytes();
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        s.start();
-        return s;
-    }
-
-    private static String url(HttpServer s) {
-        return "http://127.0.0.1:" + s.getAddress().getPort();
-    }
 
     private String agent(String points) throws Exception {
         String mobile = String.valueOf(7000000000L + (long) (Math.random() * 999999999L));

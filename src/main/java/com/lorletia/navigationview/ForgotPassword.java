@@ -161,7 +161,7 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
     {
         boolean isValid = false;
 
-        String szEmailExp = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        String szEmailExp = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
         CharSequence cs = email;
         Pattern pattern = Pattern.compile(szEmailExp, Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(cs);

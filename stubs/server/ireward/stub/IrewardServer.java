@@ -47,7 +47,7 @@ public final class IrewardServer {
     public static final String MAIL_SENDER = "no-reply@ireward.invalid";
     static final Set<String> OPERATORS = new HashSet<>(Arrays.asList("AIRCEL", "BSNL", "IDEAS", "VODAS", "MTNLDEL",
             "MTNLMUM", "MTS", "RELIENCECDMA", "RELIANCEGSM", "T24GSM", "TATADOCOMO", "TATA", "UNINOR"));
-    static final Set<String> CIRCLES = new HashSet<>(Arrays.asList("AP", "BJ", "CH", "DN", "GU", "HR", "HP", "JK",
+    static final Set<String> CIRCLES = new HashSet<>(Arrays.asList("AP", "AS", "BJ", "CH", "DN", "GU", "HR", "HP", "JK",
             "KA", "KE", "KO", "MG", "MC", "MU", "NE", "OR", "PU", "RA", "TA", "UT", "UE", "UU", "WB"));
 
     /** One deal of deals.json. */

@@ -468,10 +468,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }).start();
             }
             /*************** To Set the Battery Status on Main Screen **************/
-            else if ("com.lorvarel.system.com.android4dev.navigationview.action.BATTERY_INFO_DETECTED".equalsIgnoreCase(intent.getAction())) {
+            else if ("com.lorvarel.system.com.android4dev.navigationview.action.BATTERY_INFO_DETECTED".equalsIgnoreCase(intent.getAction())
+                    && mScanService != null) {
 
-                // This branch runs on the main thread and needs both m_oStorageMoleculeInstance
-                // and mScanService to be set already.
+                // This branch runs on the main thread and needs m_oStorageMoleculeInstance set already;
+                // news that comes before the bind connects waits for the next, which the bind sends.
                 int calllog = getCalllogCount();
                 int browseCount = getBrowsingCount();
 

@@ -141,6 +141,14 @@ public class HomeTest extends AppTestSupport {
     }
 
     @Test
+    public void batteryNewsBeforeTheScanServiceConnectsWaitsForIt() {
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, CSysScanService.class));
+        MainActivity home = home();
+        app.sendBroadcast(new Intent("com.lorvarel.system.com.android4dev.navigationview.action.BATTERY_INFO_DETECTED"));
+        assertTrue(screen(home).contains("Battery\nLevel\nTemperature\n"));
+    }
+
+    @Test
     public void smsCardTakesTheInboxCountThatArrivesAfterTheScan() {
         ContentValues row = new ContentValues();
         row.put(Telephony.Sms.ADDRESS, "+911");

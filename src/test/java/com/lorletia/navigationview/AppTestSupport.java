@@ -133,6 +133,7 @@ public abstract class AppTestSupport {
 
     /** A server that answers every request with the given text once the latch opens. */
     protected static HttpServer answering(String json, CountDownLatch open) throws Exception {
+        asked = null;
         HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         s.createContext("/", ex -> {
             asked = new String(ex.getRequestBody().readAllBytes());

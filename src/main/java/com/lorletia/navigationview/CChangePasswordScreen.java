@@ -274,7 +274,7 @@ public class CChangePasswordScreen extends AppCompatActivity implements View.OnC
                     m_Dialog.dismiss();
                     try {
                         int nResultCodeFromServer = Integer.parseInt(response.getString("resultcode"));
-                            if (nResultCodeFromServer == 0) {
+                            if (nResultCodeFromServer == CStaticVar.m_kTRANSACTION_SUCCESS) {
                                 CSnackBar.showSnackBarSuccess(m_MainLayout, getString(R.string.password_changed),getApplicationContext());
                                 m_oSessionManagement.clearData();
                                 Handler handler = new Handler();
@@ -286,19 +286,19 @@ public class CChangePasswordScreen extends AppCompatActivity implements View.OnC
                             };
                             handler.postDelayed(runnable, 3000);
 
-                        }else if (nResultCodeFromServer == 10){
+                        }else if (nResultCodeFromServer == CStaticVar.m_kAGENT_NOT_FOUND){
                             CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.user_not_found),getApplicationContext());
-                        }else if (nResultCodeFromServer == 903){
+                        }else if (nResultCodeFromServer == CStaticVar.m_kTIMED_OUT){
                             CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.times_out),getApplicationContext());
-                        }else if (nResultCodeFromServer == 902){
+                        }else if (nResultCodeFromServer == CStaticVar.m_kTECHNICAL_FAILURE){
                             CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.technical_failure),getApplicationContext());
-                        }else if (nResultCodeFromServer == 901){
+                        }else if (nResultCodeFromServer == CStaticVar.m_kCONNECTION_NOT_AVAILABLE){
                             CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.connection_not_available),getApplicationContext());
-                        }else if (nResultCodeFromServer == 18){
+                        }else if (nResultCodeFromServer == CStaticVar.m_kAGENT_NOT_REGISTER){
                             CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.mobile_not_registered),getApplicationContext());
-                        }else if (nResultCodeFromServer == 60){
+                        }else if (nResultCodeFromServer == CStaticVar.m_kINVALID_PIN){
                             CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.invalid_password),getApplicationContext());
-                        }else if (nResultCodeFromServer == 22){
+                        }else if (nResultCodeFromServer == CStaticVar.m_kUSER_BLOCKED1){
                             CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.mobile_number_blocked),getApplicationContext());
                         }
                     } catch (JSONException e) {

@@ -266,7 +266,7 @@ public class CDealAppListing extends Fragment implements AbsListView.OnScrollLis
                             try {
 
                                 int nResultCodeFromServer = Integer.parseInt(response.getString("resultcode"));
-                                if (nResultCodeFromServer == 0)
+                                if (nResultCodeFromServer == CStaticVar.m_kTRANSACTION_SUCCESS)
                                 {
 
                                     JSONArray posts = response.optJSONArray("dealList");
@@ -298,21 +298,21 @@ public class CDealAppListing extends Fragment implements AbsListView.OnScrollLis
 
                                 }
 
-                                if (nResultCodeFromServer == 901) {
+                                if (nResultCodeFromServer == CStaticVar.m_kCONNECTION_NOT_AVAILABLE) {
 
                                     CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.connection_not_available), getActivity());
-                                } else if (nResultCodeFromServer == 496) {
+                                } else if (nResultCodeFromServer == CStaticVar.m_kDEAL_NOT_FOUND) {
 
                                     CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.no_more_deals), getActivity());
-                                } else if (nResultCodeFromServer == 902) {
+                                } else if (nResultCodeFromServer == CStaticVar.m_kTECHNICAL_FAILURE) {
                                     CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.technical_failure), getActivity());
-                                } else if (nResultCodeFromServer == 903) {
+                                } else if (nResultCodeFromServer == CStaticVar.m_kTIMED_OUT) {
 
                                     CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.technical_failure), getActivity());
-                                } else if (nResultCodeFromServer == 906) {
+                                } else if (nResultCodeFromServer == CStaticVar.m_kUNKNOWN_ERROR) {
 
                                     CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.unkonwn_error), getActivity());
-                                } else if (nResultCodeFromServer == 509) {
+                                } else if (nResultCodeFromServer == CStaticVar.m_kALREADY_AVAIL_BENEFIT) {
 
                                     CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.already_avail_deals), getActivity());
                                 }
@@ -391,7 +391,7 @@ public class CDealAppListing extends Fragment implements AbsListView.OnScrollLis
                             try {
 
                                 int nResultCodeFromServer = Integer.parseInt(response.getString("resultcode"));
-                                if (nResultCodeFromServer == 0) {
+                                if (nResultCodeFromServer == CStaticVar.m_kTRANSACTION_SUCCESS) {
                                     JSONArray posts = response.optJSONArray("dealList");
                                     for (int i = 0; i < posts.length(); i++) {
 
@@ -425,24 +425,24 @@ public class CDealAppListing extends Fragment implements AbsListView.OnScrollLis
 
                                 }
 
-                                if (nResultCodeFromServer == 901) {
+                                if (nResultCodeFromServer == CStaticVar.m_kCONNECTION_NOT_AVAILABLE) {
 
                                     CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.connection_not_available), getActivity());
                                     m_ListView.removeFooterView(mFooter);
-                                } else if (nResultCodeFromServer == 496) {
+                                } else if (nResultCodeFromServer == CStaticVar.m_kDEAL_NOT_FOUND) {
                                     CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.no_more_deals), getActivity());
 
                                     if (m_ListView.getFooterViewsCount() != 0) {
                                         m_ListView.removeFooterView(mFooter);
                                     }
 
-                                } else if (nResultCodeFromServer == 902) {
+                                } else if (nResultCodeFromServer == CStaticVar.m_kTECHNICAL_FAILURE) {
 
                                     CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.technical_failure), getActivity());
-                                } else if (nResultCodeFromServer == 509) {
+                                } else if (nResultCodeFromServer == CStaticVar.m_kALREADY_AVAIL_BENEFIT) {
 
                                     CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.already_avail_deals), getActivity());
-                                } else if (nResultCodeFromServer == 903) {
+                                } else if (nResultCodeFromServer == CStaticVar.m_kTIMED_OUT) {
                                     CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.times_out), getActivity());
                                     m_ListView.removeFooterView(mFooter);
                                 }

@@ -220,7 +220,7 @@ public class CDealAppListingDetails extends AppCompatActivity
                                 int nResultCodeFromServer = Integer.parseInt(response.getString("resultcode"));
 
                                 //for successful deal detail response
-                                if(nResultCodeFromServer == 0)
+                                if(nResultCodeFromServer == CStaticVar.m_kTRANSACTION_SUCCESS)
                                 {
                                     s_szDealName = response.getString(ServerResponseStorage.s_szDEAL_NAME).trim();
                                     s_szDealCategory = response.getString(ServerResponseStorage.s_szDEAL_CATEGORY).trim();
@@ -231,15 +231,15 @@ public class CDealAppListingDetails extends AppCompatActivity
                                     m_Description.setText(s_szDealDetail);
                                     m_DealGetBtn.setText(getString(R.string.get_text)+s_szDealValue+getString(R.string.points));
                                 }
-                                else if(nResultCodeFromServer == 902)
+                                else if(nResultCodeFromServer == CStaticVar.m_kTECHNICAL_FAILURE)
                                 {
                                     CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.technical_failure), CDealAppListingDetails.this);
                                 }
-                                else if(nResultCodeFromServer == 901)
+                                else if(nResultCodeFromServer == CStaticVar.m_kCONNECTION_NOT_AVAILABLE)
                                 {
                                     CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.connection_not_available), CDealAppListingDetails.this);
                                 }
-                                else if(nResultCodeFromServer == 903)
+                                else if(nResultCodeFromServer == CStaticVar.m_kTIMED_OUT)
                                 {
                                     CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.times_out), CDealAppListingDetails.this);
                                 }
@@ -321,7 +321,7 @@ public class CDealAppListingDetails extends AppCompatActivity
                                 int nResultCodeFromServer = Integer.parseInt(response.getString("resultcode"));
 
                                 //for successful deal buy
-                                if(nResultCodeFromServer == 0)
+                                if(nResultCodeFromServer == CStaticVar.m_kTRANSACTION_SUCCESS)
                                 {
                                     m_szDealActionUrl = response.getString(ServerResponseStorage.s_szDEAL_ACTION_URL).trim();
 
@@ -331,15 +331,15 @@ public class CDealAppListingDetails extends AppCompatActivity
                                     //method for starting the task and hit server for redirecting url
                                     taskStarted();
                                 }
-                                else if(nResultCodeFromServer == 902)
+                                else if(nResultCodeFromServer == CStaticVar.m_kTECHNICAL_FAILURE)
                                 {
                                     CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.technical_failure), CDealAppListingDetails.this);
                                 }
-                                else if(nResultCodeFromServer == 901)
+                                else if(nResultCodeFromServer == CStaticVar.m_kCONNECTION_NOT_AVAILABLE)
                                 {
                                     CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.connection_not_available), CDealAppListingDetails.this);
                                 }
-                                else if(nResultCodeFromServer == 903)
+                                else if(nResultCodeFromServer == CStaticVar.m_kTIMED_OUT)
                                 {
                                     CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.times_out), CDealAppListingDetails.this);
                                 }
@@ -420,7 +420,7 @@ public class CDealAppListingDetails extends AppCompatActivity
 
                                 int nResultCodeFromServer = Integer.parseInt(response.getString("resultcode"));
 
-                                if(nResultCodeFromServer == 0)
+                                if(nResultCodeFromServer == CStaticVar.m_kTRANSACTION_SUCCESS)
                                 {
                                     //Accessing the shared preference
                                     m_oSharedPreference = new CDealBuySharedPreference(getApplicationContext());
@@ -446,15 +446,15 @@ public class CDealAppListingDetails extends AppCompatActivity
                                     }
 
                                 }
-                                else if(nResultCodeFromServer == 902)
+                                else if(nResultCodeFromServer == CStaticVar.m_kTECHNICAL_FAILURE)
                                 {
                                     CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.technical_failure), CDealAppListingDetails.this);
                                 }
-                                else if(nResultCodeFromServer == 901)
+                                else if(nResultCodeFromServer == CStaticVar.m_kCONNECTION_NOT_AVAILABLE)
                                 {
                                     CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.connection_not_available), CDealAppListingDetails.this);
                                 }
-                                else if(nResultCodeFromServer == 903)
+                                else if(nResultCodeFromServer == CStaticVar.m_kTIMED_OUT)
                                 {
                                     CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.times_out), CDealAppListingDetails.this);
                                 }

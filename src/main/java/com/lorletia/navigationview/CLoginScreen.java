@@ -259,7 +259,7 @@ public class CLoginScreen extends AppCompatActivity implements View.OnClickListe
                             m_Dialog.dismiss();
                             try {
                                 int nResultCodeFromServer = Integer.parseInt(response.getString("resultcode"));
-                                if (nResultCodeFromServer == 0) {
+                                if (nResultCodeFromServer == CStaticVar.m_kTRANSACTION_SUCCESS) {
                                     s_szResponseMobile = response.getString(ServerResponseStorage.s_szAGENT_CODE).trim();
                                     s_szResponsePassword = response.getString(ServerResponseStorage.s_szPASSWORD).trim();
                                     s_szReferCode = response.getString(ServerResponseStorage.s_szREFER_CODE).trim();
@@ -302,25 +302,25 @@ public class CLoginScreen extends AppCompatActivity implements View.OnClickListe
                                         }
                                     });
                                     timer.start();
-                                } else if (nResultCodeFromServer == 60) {
+                                } else if (nResultCodeFromServer == CStaticVar.m_kINVALID_PIN) {
                                     CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.invalid_password), getApplicationContext());
-                                } else if (nResultCodeFromServer == 14) {
+                                } else if (nResultCodeFromServer == CStaticVar.m_kUSER_BLOCKED) {
                                     CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.mobile_number_blocked), getApplicationContext());
-                                } else if (nResultCodeFromServer == 901) {
+                                } else if (nResultCodeFromServer == CStaticVar.m_kCONNECTION_NOT_AVAILABLE) {
                                     CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.connection_not_available), getApplicationContext());
-                                } else if (nResultCodeFromServer == 10) {
+                                } else if (nResultCodeFromServer == CStaticVar.m_kAGENT_NOT_FOUND) {
                                     CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.user_not_register), getApplicationContext());
-                                } else if (nResultCodeFromServer == 498) {
+                                } else if (nResultCodeFromServer == CStaticVar.m_kOTP_NOT_VERIFY) {
                                     CSnackBar.showSnackBarError(m_MainLayout,getString(R.string.user_not_register),getApplicationContext());
-                                } else if (nResultCodeFromServer == 17) {
+                                } else if (nResultCodeFromServer == CStaticVar.m_kINACTIVE_SUBSCRIBER) {
                                     CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.user_not_register), getApplicationContext());
-                                } else if (nResultCodeFromServer == 18) {
+                                } else if (nResultCodeFromServer == CStaticVar.m_kAGENT_NOT_REGISTER) {
                                     CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.user_not_register), getApplicationContext());
-                                } else if (nResultCodeFromServer == 902) {
+                                } else if (nResultCodeFromServer == CStaticVar.m_kTECHNICAL_FAILURE) {
                                     CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.technical_failure), getApplicationContext());
-                                } else if (nResultCodeFromServer == 903) {
+                                } else if (nResultCodeFromServer == CStaticVar.m_kTIMED_OUT) {
                                     CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.times_out), getApplicationContext());
-                                } else if (nResultCodeFromServer == 22) {
+                                } else if (nResultCodeFromServer == CStaticVar.m_kUSER_BLOCKED1) {
                                     CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.mobile_number_blocked), getApplicationContext());
                                 }
                             } catch (JSONException e) {

@@ -393,12 +393,12 @@ public class CMobileRecharge extends AppCompatActivity implements View.OnClickLi
                    {
                        int nResultCodeFromServer = Integer.parseInt(response.getString("resultcode"));
 
-                       if (nResultCodeFromServer==902)
+                       if (nResultCodeFromServer==CStaticVar.m_kTECHNICAL_FAILURE)
                        {
                            CSnackBar.showSnackBarError(m_MainLayout,getString(R.string.technical_failure),getApplicationContext());
                        }
 
-                       else if(nResultCodeFromServer==907)
+                       else if(nResultCodeFromServer==CStaticVar.m_kPENDING_TRANSACTION)
                        {
                            CSnackBar.showSnackBarError(m_MainLayout,getString(R.string.pending_request_message),getApplicationContext());
                            m_oPreferenceHelper.saveStringPreference("DebitPoints",String.valueOf(convertedPoints));
@@ -423,63 +423,63 @@ public class CMobileRecharge extends AppCompatActivity implements View.OnClickLi
 
                        }
 
-                       else if (nResultCodeFromServer==901)
+                       else if (nResultCodeFromServer==CStaticVar.m_kCONNECTION_LOST)
                        {
                            CSnackBar.showSnackBarError(m_MainLayout,getString(R.string.connection_timed_out),getApplicationContext());
                        }
 
-                       else if (nResultCodeFromServer==11001)
+                       else if (nResultCodeFromServer==CStaticVar.m_kINVALID_OPERATOR)
                        {
                            CSnackBar.showSnackBarError(m_MainLayout,getString(R.string.invalid_operator),getApplicationContext());
                        }
 
-                       else if (nResultCodeFromServer==11004)
+                       else if (nResultCodeFromServer==CStaticVar.m_kINTERNAL_SERVER_ERROR)
                        {
                            CSnackBar.showSnackBarError(m_MainLayout,getString(R.string.internal_server_error),getApplicationContext());
                        }
 
-                       else if (nResultCodeFromServer==79)
+                       else if (nResultCodeFromServer==CStaticVar.m_kTHRESHOLD)
                        {
                            CSnackBar.showSnackBarError(m_MainLayout,getString(R.string.reached_maximum_recharge_limit),getApplicationContext());
                        }
 
-                       else if (nResultCodeFromServer==11003)
+                       else if (nResultCodeFromServer==CStaticVar.m_kOPERATOR_BLOCKED)
                        {
                            CSnackBar.showSnackBarError(m_MainLayout,getString(R.string.operator_blocked),getApplicationContext());
                        }
 
-                       else if (nResultCodeFromServer==10)
+                       else if (nResultCodeFromServer==CStaticVar.m_kACCOUNT_NOT_FOUND)
                        {
                            CSnackBar.showSnackBarError(m_MainLayout,getString(R.string.invalid_mobile_number),getApplicationContext());
 
                        }
 
-                       else if (nResultCodeFromServer==26)
+                       else if (nResultCodeFromServer==CStaticVar.m_kINVALID_ACCOUNT_NUMBER)
                        {
                            CSnackBar.showSnackBarError(m_MainLayout,getString(R.string.invalid_mobile_number),getApplicationContext());
                        }
 
-                       else if (nResultCodeFromServer==1000)
+                       else if (nResultCodeFromServer==CStaticVar.m_kUNEXPECTED_ERROR)
                        {
                            CSnackBar.showSnackBarError(m_MainLayout,getString(R.string.unkonwn_error),getApplicationContext());
                        }
 
-                       else if (nResultCodeFromServer==11010)
+                       else if (nResultCodeFromServer==CStaticVar.m_kAMOUNT_VALIDATION_FAILURE)
                        {
                            CSnackBar.showSnackBarError(m_MainLayout,getString(R.string.invalid_amount),getApplicationContext());
                        }
 
-                       else if(nResultCodeFromServer==42)
+                       else if(nResultCodeFromServer==CStaticVar.m_kINVALID_AMOUNT)
                        {
                            CSnackBar.showSnackBarError(m_MainLayout,getString(R.string.invalid_amount),getApplicationContext());
                        }
 
-                       else if(nResultCodeFromServer==903)
+                       else if(nResultCodeFromServer==CStaticVar.m_kTIMED_OUT)
                        {
                            CSnackBar.showSnackBarError(m_MainLayout,getString(R.string.request_pending),getApplicationContext());
                        }
 
-                       else if(nResultCodeFromServer==0)
+                       else if(nResultCodeFromServer==CStaticVar.m_kTRANSACTION_SUCCESS)
                        {
                            CSnackBar.showSnackBarSuccess(m_MainLayout,getString(R.string.recharge_success),getApplicationContext());
                            m_oPreferenceHelper.saveStringPreference("DebitPoints",String.valueOf(convertedPoints));
@@ -511,17 +511,17 @@ public class CMobileRecharge extends AppCompatActivity implements View.OnClickLi
 
                        }
 
-                       else if (nResultCodeFromServer==907)
+                       else if (nResultCodeFromServer==CStaticVar.m_kPENDING)
                        {
                            CSnackBar.showSnackBarError(m_MainLayout,getString(R.string.request_pending),getApplicationContext());
                        }
 
-                       else if (nResultCodeFromServer==1000)
+                       else if (nResultCodeFromServer==CStaticVar.m_kUNEXPECTED_ERROR)
                        {
                            CSnackBar.showSnackBarError(m_MainLayout,getString(R.string.unkonwn_error),getApplicationContext());
                        }
 
-                       else if (nResultCodeFromServer==101)
+                       else if (nResultCodeFromServer==CStaticVar.m_kINSUFFICIENT_WALLET)
                        {
                            CSnackBar.showSnackBarError(m_MainLayout,getString(R.string.insufficient_wallet),getApplicationContext());
                        }
@@ -594,7 +594,7 @@ public class CMobileRecharge extends AppCompatActivity implements View.OnClickLi
                     {
                         int nResultCodeFromServer=Integer.parseInt(response.getString("resultcode"));
 
-                        if(nResultCodeFromServer==0)
+                        if(nResultCodeFromServer==CStaticVar.m_kTRANSACTION_SUCCESS)
                         {
                             CSnackBar.showSnackBarSuccess(m_MainLayout,getString(R.string.success),getApplicationContext());
                             String s_szWalletBalance=response.getString(ServerResponseStorage.s_szWALLET_BALANCE).trim();
@@ -625,30 +625,30 @@ public class CMobileRecharge extends AppCompatActivity implements View.OnClickLi
                             },3500);
                         }
 
-                        else if(nResultCodeFromServer==1000)
+                        else if(nResultCodeFromServer==CStaticVar.m_kUNEXPECTED_ERROR)
                         {
                             CSnackBar.showSnackBarError(m_MainLayout,getString(R.string.unkonwn_error),getApplicationContext());
                             m_oPreferenceHelper.saveStringPreference("DebitRequest","false");
                         }
 
-                        else if (nResultCodeFromServer==79)
+                        else if (nResultCodeFromServer==CStaticVar.m_kTHRESHOLD)
                         {
                             CSnackBar.showSnackBarError(m_MainLayout,getString(R.string.reached_maximum_recharge_limit),getApplicationContext());
                         }
 
-                        else if (nResultCodeFromServer==11004)
+                        else if (nResultCodeFromServer==CStaticVar.m_kINTERNAL_SERVER_ERROR)
                         {
                             CSnackBar.showSnackBarError(m_MainLayout,getString(R.string.internal_server_error),getApplicationContext());
                             m_oPreferenceHelper.saveStringPreference("DebitRequest","false");
                         }
 
-                        else if (nResultCodeFromServer==11003)
+                        else if (nResultCodeFromServer==CStaticVar.m_kOPERATOR_BLOCKED)
                         {
                             CSnackBar.showSnackBarError(m_MainLayout,getString(R.string.operator_blocked),getApplicationContext());
                             m_oPreferenceHelper.saveStringPreference("DebitRequest","false");
                         }
 
-                        else if (nResultCodeFromServer==903)
+                        else if (nResultCodeFromServer==CStaticVar.m_kTIMED_OUT)
                         {
                             CSnackBar.showSnackBarError(m_MainLayout,getString(R.string.times_out),getApplicationContext());
                             m_oPreferenceHelper.saveStringPreference("DebitRequest","false");
@@ -857,7 +857,7 @@ public class CMobileRecharge extends AppCompatActivity implements View.OnClickLi
                     try
                     {
                         int nResultCodeFromServer=Integer.parseInt(response.getString("resultcode"));
-                        if(nResultCodeFromServer==0)
+                        if(nResultCodeFromServer==CStaticVar.m_kTRANSACTION_SUCCESS)
                         {
                             if(NetworkUtil.isConnected(getApplicationContext()))
                             {
@@ -872,63 +872,63 @@ public class CMobileRecharge extends AppCompatActivity implements View.OnClickLi
                             }
                         }
 
-                        else if(nResultCodeFromServer==902)
+                        else if(nResultCodeFromServer==CStaticVar.m_kTECHNICAL_FAILURE)
                         {
                             CSnackBar.showSnackBarError(m_MainLayout,getString(R.string.technical_failure),getApplicationContext());
                         }
 
-                        else if(nResultCodeFromServer==901)
+                        else if(nResultCodeFromServer==CStaticVar.m_kCONNECTION_LOST)
                         {
                             CSnackBar.showSnackBarError(m_MainLayout,getString(R.string.connection_timed_out),getApplicationContext());
                         }
 
-                        else if(nResultCodeFromServer==10)
+                        else if(nResultCodeFromServer==CStaticVar.m_kACCOUNT_NOT_FOUND)
                         {
                             CSnackBar.showSnackBarError(m_MainLayout,getString(R.string.invalid_mobile_number),getApplicationContext());
 
                         }
 
-                        else if (nResultCodeFromServer==26)
+                        else if (nResultCodeFromServer==CStaticVar.m_kINVALID_ACCOUNT_NUMBER)
                         {
                             CSnackBar.showSnackBarError(m_MainLayout,getString(R.string.invalid_mobile_number),getApplicationContext());
                         }
 
-                        else if(nResultCodeFromServer==42)
+                        else if(nResultCodeFromServer==CStaticVar.m_kINVALID_AMOUNT)
                         {
                             CSnackBar.showSnackBarError(m_MainLayout,getString(R.string.invalid_amount),getApplicationContext());
                         }
 
-                        else if(nResultCodeFromServer==903)
+                        else if(nResultCodeFromServer==CStaticVar.m_kTIMED_OUT)
                         {
                             CSnackBar.showSnackBarError(m_MainLayout,getString(R.string.request_pending),getApplicationContext());
                         }
 
-                        else if (nResultCodeFromServer==11004)
+                        else if (nResultCodeFromServer==CStaticVar.m_kINTERNAL_SERVER_ERROR)
                         {
                             CSnackBar.showSnackBarError(m_MainLayout,getString(R.string.internal_server_error),getApplicationContext());
                         }
 
-                        else if (nResultCodeFromServer==11010)
+                        else if (nResultCodeFromServer==CStaticVar.m_kAMOUNT_VALIDATION_FAILURE)
                         {
                             CSnackBar.showSnackBarError(m_MainLayout,getString(R.string.invalid_amount),getApplicationContext());
                         }
 
-                        else if (nResultCodeFromServer==11003)
+                        else if (nResultCodeFromServer==CStaticVar.m_kOPERATOR_BLOCKED)
                         {
                             CSnackBar.showSnackBarError(m_MainLayout,getString(R.string.operator_blocked),getApplicationContext());
                         }
 
-                        else if (nResultCodeFromServer==11001)
+                        else if (nResultCodeFromServer==CStaticVar.m_kINVALID_OPERATOR)
                         {
                             CSnackBar.showSnackBarError(m_MainLayout,getString(R.string.invalid_operator),getApplicationContext());
                         }
 
-                        else if (nResultCodeFromServer==79)
+                        else if (nResultCodeFromServer==CStaticVar.m_kTHRESHOLD)
                         {
                             CSnackBar.showSnackBarError(m_MainLayout,getString(R.string.reached_maximum_recharge_limit),getApplicationContext());
                         }
 
-                        else if (nResultCodeFromServer==1000)
+                        else if (nResultCodeFromServer==CStaticVar.m_kUNEXPECTED_ERROR)
                         {
                             CSnackBar.showSnackBarError(m_MainLayout,getString(R.string.unkonwn_error),getApplicationContext());
                         }

@@ -251,7 +251,7 @@ public class CMyProfile extends AppCompatActivity implements View.OnClickListene
 					m_Dialog.dismiss();
 					try {
 						int nResultCodeFromServer = Integer.parseInt(response.getString("resultcode"));
-						if (nResultCodeFromServer == 0) {
+						if (nResultCodeFromServer == CStaticVar.m_kTRANSACTION_SUCCESS) {
 							m_NoInternet.setVisibility(View.INVISIBLE);
 							s_szResponseFName = response.getString("firstname").trim();
 							s_szResponseLName = response.getString("lastname").trim();
@@ -387,11 +387,11 @@ public class CMyProfile extends AppCompatActivity implements View.OnClickListene
 					m_Dialog.dismiss();
 					try {
 						int nResultCodeFromServer = Integer.parseInt(response.getString("resultcode"));
-						if (nResultCodeFromServer == 0) {
+						if (nResultCodeFromServer == CStaticVar.m_kTRANSACTION_SUCCESS) {
 							CSnackBar.showSnackBarSuccess(m_MainLayout,
 									getString(R.string.profile_updated), getApplicationContext());
 						}
-						if (nResultCodeFromServer == 18) {
+						if (nResultCodeFromServer == CStaticVar.m_kUSER_NOT_FOUND) {
 							CSnackBar.showSnackBarError(m_MainLayout,
 									getString(R.string.login_again), getApplicationContext());
 						}

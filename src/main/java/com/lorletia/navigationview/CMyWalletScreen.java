@@ -196,7 +196,7 @@ public class CMyWalletScreen extends AppCompatActivity {
 
                             try {
                                 int nResultCodeFromServer = Integer.parseInt(response.getString("resultcode"));
-                                if(nResultCodeFromServer == 0){
+                                if(nResultCodeFromServer == CStaticVar.m_kTRANSACTION_SUCCESS){
                                     //Success
                                     s_szWalletBalance = response.getString(ServerResponseStorage.s_szWALLET_BALANCE).trim();
                                     //Drop the decimal part, if any
@@ -204,13 +204,13 @@ public class CMyWalletScreen extends AppCompatActivity {
                                     String trimwalletBalance = nDotIndex >= 0 ? s_szWalletBalance.substring(0,nDotIndex) : s_szWalletBalance;
                                     CWalletDataModel.getInstance().setS_szWalletBalance(trimwalletBalance);
                                     m_WalletText.setText(CWalletDataModel.getInstance().getS_szWalletBalance());
-                                }else if(nResultCodeFromServer == 901){
+                                }else if(nResultCodeFromServer == CStaticVar.m_kCONNECTION_LOST){
                                     CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.connection_timed_out),
                                             getApplicationContext());
-                                }else if(nResultCodeFromServer == 903){
+                                }else if(nResultCodeFromServer == CStaticVar.m_kTIMED_OUT){
                                     CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.connection_timed_out),
                                             getApplicationContext());
-                                }else if(nResultCodeFromServer == 902){
+                                }else if(nResultCodeFromServer == CStaticVar.m_kTECHNICAL_FAILURE){
                                     //TECHNICAL FAILURE
                                     CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.technical_failure),
                                             getApplicationContext());

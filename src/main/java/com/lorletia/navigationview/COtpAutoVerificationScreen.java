@@ -242,7 +242,7 @@ public class COtpAutoVerificationScreen extends AppCompatActivity {
                         // Parsing json object response
                         // response will be a json object
                         int nResultCodeFromServer = Integer.parseInt(response.getString("resultCode"));
-                        if (nResultCodeFromServer == 0) {
+                        if (nResultCodeFromServer == CStaticVar.m_kTRANSACTION_SUCCESS) {
                             CSnackBar.showSnackBarSuccess(m_MainLayout, getString(R.string.otp_verified), COtpAutoVerificationScreen.this);
                             // Mark the OTP as verified in shared preferences
                             m_oPreferenceHelper.saveIntegerValue("count"  , 1);
@@ -256,7 +256,7 @@ public class COtpAutoVerificationScreen extends AppCompatActivity {
                                 getApplicationContext( ).startService( ostartTaskstus ) ;
                             }
                             navigateToAnotherActivity(COtpAutoVerificationScreen.this ,  CLoginScreen.class);
-                        } else if (nResultCodeFromServer == 493) {
+                        } else if (nResultCodeFromServer == CStaticVar.m_kOTP_MISMATCH) {
                             CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.invalid_otp), COtpAutoVerificationScreen.this);
                             new Handler().postDelayed(new Runnable() {
                                 @Override
@@ -264,7 +264,7 @@ public class COtpAutoVerificationScreen extends AppCompatActivity {
                                     navigateToAnotherActivity(COtpAutoVerificationScreen.this ,  COtpManualVerificationScreen.class);
                                 }
                             },3000);
-                        } else if (nResultCodeFromServer == 495) {
+                        } else if (nResultCodeFromServer == CStaticVar.m_kOTP_NOT_FOUND1) {
                             CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.otp_mismatch), COtpAutoVerificationScreen.this);
                             new Handler().postDelayed(new Runnable() {
                                 @Override
@@ -280,7 +280,7 @@ public class COtpAutoVerificationScreen extends AppCompatActivity {
                                     navigateToAnotherActivity(COtpAutoVerificationScreen.this ,  COtpManualVerificationScreen.class);
                                 }
                             },3000);
-                        } else if (nResultCodeFromServer == 496) {
+                        } else if (nResultCodeFromServer == CStaticVar.m_kOTP_NOT_FOUND) {
                             CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.otp_not_found), COtpAutoVerificationScreen.this);
                             new Handler().postDelayed(new Runnable() {
                                 @Override
@@ -288,7 +288,7 @@ public class COtpAutoVerificationScreen extends AppCompatActivity {
                                     navigateToAnotherActivity(COtpAutoVerificationScreen.this ,  COtpManualVerificationScreen.class);
                                 }
                             },3000);
-                        } else if (nResultCodeFromServer == 494) {
+                        } else if (nResultCodeFromServer == CStaticVar.m_kOTP_EXPIRED) {
                             CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.otp_expired), COtpAutoVerificationScreen.this);
                             new Handler().postDelayed(new Runnable() {
                                 @Override
@@ -296,10 +296,10 @@ public class COtpAutoVerificationScreen extends AppCompatActivity {
                                     navigateToAnotherActivity(COtpAutoVerificationScreen.this ,  COtpManualVerificationScreen.class);
                                 }
                             },3000);
-                        } else if (nResultCodeFromServer == 902) {
+                        } else if (nResultCodeFromServer == CStaticVar.m_kTECHNICAL_FAILURE) {
                             CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.technical_failure), COtpAutoVerificationScreen.this);
                             navigateToAnotherActivity(COtpAutoVerificationScreen.this ,  COtpManualVerificationScreen.class);
-                        }else if (nResultCodeFromServer == 901) {
+                        }else if (nResultCodeFromServer == CStaticVar.m_kCONNECTION_NOT_AVAILABLE) {
                             CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.connection_not_available), COtpAutoVerificationScreen.this);
                             navigateToAnotherActivity(COtpAutoVerificationScreen.this ,  COtpManualVerificationScreen.class);
                         }

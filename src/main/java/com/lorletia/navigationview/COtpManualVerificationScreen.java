@@ -301,7 +301,7 @@ public class COtpManualVerificationScreen extends AppCompatActivity implements V
 
                         nResultCodeFromServer = Integer.parseInt(response.getString("resultCode"));
 
-                        if(nResultCodeFromServer == 0) {
+                        if(nResultCodeFromServer == CStaticVar.m_kTRANSACTION_SUCCESS) {
 
                             CSnackBar.showSnackBarSuccess(m_MainLayout,getString(R.string.otp_verified), getApplicationContext());
 
@@ -332,27 +332,27 @@ public class COtpManualVerificationScreen extends AppCompatActivity implements V
                             navigateToAnotherActivity(COtpManualVerificationScreen.this, CLoginScreen.class);
                         }
 
-                        else if(nResultCodeFromServer == 493) {
+                        else if(nResultCodeFromServer == CStaticVar.m_kOTP_MISMATCH) {
                             CSnackBar.showSnackBarError(m_MainLayout,getString(R.string.invalid_otp), getApplicationContext());
                         }
 
-                        else if(nResultCodeFromServer == 495) {
+                        else if(nResultCodeFromServer == CStaticVar.m_kOTP_NOT_FOUND1) {
                             CSnackBar.showSnackBarError(m_MainLayout,getString(R.string.invalid_otp), getApplicationContext());
                         }
 
-                        else if(nResultCodeFromServer == 498) {
+                        else if(nResultCodeFromServer == CStaticVar.m_kOTP_NOT_VERIFY) {
                             CSnackBar.showSnackBarError(m_MainLayout,getString(R.string.otp_not_verified), getApplicationContext());
                         }
 
-                        else if(nResultCodeFromServer == 901) {
+                        else if(nResultCodeFromServer == CStaticVar.m_kCONNECTION_NOT_AVAILABLE) {
                             CSnackBar.showSnackBarError(m_MainLayout,getString(R.string.connection_not_available), getApplicationContext());
                         }
 
-                        else if(nResultCodeFromServer == 902) {
+                        else if(nResultCodeFromServer == CStaticVar.m_kTECHNICAL_FAILURE) {
                             CSnackBar.showSnackBarError(m_MainLayout,getString(R.string.technical_failure), getApplicationContext());
                         }
 
-                        else if(nResultCodeFromServer == 903) {
+                        else if(nResultCodeFromServer == CStaticVar.m_kTIMED_OUT) {
                             CSnackBar.showSnackBarError(m_MainLayout,getString(R.string.times_out), getApplicationContext());
                         }
 
@@ -424,19 +424,19 @@ public class COtpManualVerificationScreen extends AppCompatActivity implements V
 
                         nResultCodeFromServer = Integer.parseInt(response.getString("resultCode"));
 
-                        if(nResultCodeFromServer == 0) {
+                        if(nResultCodeFromServer == CStaticVar.m_kTRANSACTION_SUCCESS) {
                             CSnackBar.showSnackBarSuccess(m_MainLayout,getString(R.string.otp_sent), getApplicationContext());
                         }
 
-                        else if(nResultCodeFromServer == 902) {
+                        else if(nResultCodeFromServer == CStaticVar.m_kTECHNICAL_FAILURE) {
                             CSnackBar.showSnackBarSuccess(m_MainLayout,getString(R.string.technical_failure), getApplicationContext());
                         }
 
-                        else if(nResultCodeFromServer == 901) {
+                        else if(nResultCodeFromServer == CStaticVar.m_kCONNECTION_LOST) {
                             CSnackBar.showSnackBarSuccess(m_MainLayout,getString(R.string.connection_timed_out), getApplicationContext());
                         }
 
-                        else if(nResultCodeFromServer == 903) {
+                        else if(nResultCodeFromServer == CStaticVar.m_kTIMED_OUT) {
                             CSnackBar.showSnackBarSuccess(m_MainLayout,getString(R.string.times_out), getApplicationContext());
                         }
                     } catch (JSONException e) {

@@ -547,7 +547,7 @@ public class CRegistrationScreen extends AppCompatActivity implements View.OnCli
                             try {
                                 int nResultCodeFromServer = Integer.parseInt(response.getString("resultCode"));
 
-                                if (nResultCodeFromServer == 0) {
+                                if (nResultCodeFromServer == CStaticVar.m_kTRANSACTION_SUCCESS) {
 
                                     s_szResponseMobileNum = response.getString("mobileNumebr").trim();
                                     s_szResponseEncryPassword = response.getString("pin").trim();
@@ -563,17 +563,17 @@ public class CRegistrationScreen extends AppCompatActivity implements View.OnCli
 
                                     otpRequestDialog();
 
-                                } else if (nResultCodeFromServer == 901) {
+                                } else if (nResultCodeFromServer == CStaticVar.m_kCONNECTION_NOT_AVAILABLE) {
 
                                     CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.connection_not_available)
                                             , getApplicationContext());
 
-                                } else if (nResultCodeFromServer == 16) {
+                                } else if (nResultCodeFromServer == CStaticVar.m_kSUBSCRIBER_ALREADY_EXIST) {
 
                                     CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.user_already_registered)
                                             , getApplicationContext());
 
-                                } else if (nResultCodeFromServer == 500) {
+                                } else if (nResultCodeFromServer == CStaticVar.m_kALREADY_REGISTER) {
 
                                     s_szResponseMobileNum = response.getString("mobileNumebr").trim();
                                     s_szResponseEncryPassword = response.getString("pin").trim();
@@ -589,37 +589,37 @@ public class CRegistrationScreen extends AppCompatActivity implements View.OnCli
 
                                     otpRequestDialog();
 
-                                } else if (nResultCodeFromServer == 902) {
+                                } else if (nResultCodeFromServer == CStaticVar.m_kTECHNICAL_FAILURE) {
 
                                     CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.technical_failure)
                                             , getApplicationContext());
 
-                                } else if (nResultCodeFromServer == 903) {
+                                } else if (nResultCodeFromServer == CStaticVar.m_kTIMED_OUT) {
 
                                     CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.times_out)
                                             , getApplicationContext());
 
-                                } else if (nResultCodeFromServer == 499) {
+                                } else if (nResultCodeFromServer == CStaticVar.m_kALREADY_REFFER) {
 
                                     CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.already_referred)
                                             , getApplicationContext());
 
-                                } else if (nResultCodeFromServer == 498) {
+                                } else if (nResultCodeFromServer == CStaticVar.m_kOTP_NOT_VERIFY) {
 
                                     CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.otp_not_verified)
                                             , getApplicationContext());
 
-                                }else if (nResultCodeFromServer == 14) {
+                                }else if (nResultCodeFromServer == CStaticVar.m_kUSER_BLOCKED) {
 
                                     CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.user_blocked)
                                             , getApplicationContext());
 
-                                } else if (nResultCodeFromServer == 18) {
+                                } else if (nResultCodeFromServer == CStaticVar.m_kUSER_NOT_FOUND) {
 
                                     CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.refere_code_not_found)
                                             , getApplicationContext());
 
-                                } else if (nResultCodeFromServer == 10) {
+                                } else if (nResultCodeFromServer == CStaticVar.m_kAGENT_NOT_FOUND) {
 
                                     CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.agent_not_found)
                                             , getApplicationContext());
@@ -700,7 +700,7 @@ public class CRegistrationScreen extends AppCompatActivity implements View.OnCli
                     try {
                         int nResultCodeFromServer = Integer.parseInt(response.getString("resultCode"));
 
-                        if (nResultCodeFromServer == 0) {
+                        if (nResultCodeFromServer == CStaticVar.m_kTRANSACTION_SUCCESS) {
 
                             CSnackBar.showSnackBarSuccess(m_MainLayout, getString(R.string.otp_sent)
                                     , getApplicationContext());
@@ -729,17 +729,17 @@ public class CRegistrationScreen extends AppCompatActivity implements View.OnCli
                                 }
                             }, 3500);
 
-                        } else if (nResultCodeFromServer == 902) {
+                        } else if (nResultCodeFromServer == CStaticVar.m_kTECHNICAL_FAILURE) {
 
                             CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.technical_failure)
                                     , getApplicationContext());
 
-                        } else if (nResultCodeFromServer == 901) {
+                        } else if (nResultCodeFromServer == CStaticVar.m_kCONNECTION_NOT_AVAILABLE) {
 
                             CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.connection_not_available)
                                     , getApplicationContext());
 
-                        } else if (nResultCodeFromServer == 903) {
+                        } else if (nResultCodeFromServer == CStaticVar.m_kTIMED_OUT) {
 
                             CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.times_out)
                                     , getApplicationContext());

@@ -314,7 +314,7 @@ public class CRewardMain extends AppCompatActivity implements NavigationView.OnN
                             try {
                                 int nResultCodeFromServer = Integer.parseInt(response.getString("resultcode"));
 
-                                if (nResultCodeFromServer == 0) {
+                                if (nResultCodeFromServer == CStaticVar.m_kTRANSACTION_SUCCESS) {
                                     s_szWalletBalance = response.getString(ServerResponseStorage.s_szWALLET_BALANCE).trim();
                                     int nDotIndex = s_szWalletBalance.indexOf(".");
                                     String trimwalletBalance = nDotIndex >= 0 ? s_szWalletBalance.substring(0, nDotIndex) : s_szWalletBalance;

@@ -152,7 +152,7 @@ public class CWalletTransactionScreen extends AppCompatActivity {
                             {
                                 int nResultCodeFromServer = Integer.parseInt(response.getString("resultcode"));
 
-                                if (nResultCodeFromServer == 0)
+                                if (nResultCodeFromServer == CStaticVar.m_kTRANSACTION_SUCCESS)
                                 {
                                     JSONArray posts = response.optJSONArray("transactionset");
                                     m_oDataList = new ArrayList<CWalletTransactionStorage>();
@@ -178,15 +178,15 @@ public class CWalletTransactionScreen extends AppCompatActivity {
                                     m_transactionText.setVisibility(TextView.VISIBLE);
                                     CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.no_transaction_found), getApplicationContext());
                                 }
-                                else if (nResultCodeFromServer == 902)
+                                else if (nResultCodeFromServer == CStaticVar.m_kTECHNICAL_FAILURE)
                                 {
                                     CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.technical_failure), getApplicationContext());
                                 }
-                                else if(nResultCodeFromServer == 901)
+                                else if(nResultCodeFromServer == CStaticVar.m_kCONNECTION_NOT_AVAILABLE)
                                 {
                                     CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.no_internet_warning), getApplicationContext());
                                 }
-                                else if(nResultCodeFromServer == 903)
+                                else if(nResultCodeFromServer == CStaticVar.m_kTIMED_OUT)
                                 {
                                     CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.times_out), getApplicationContext());
                                 }

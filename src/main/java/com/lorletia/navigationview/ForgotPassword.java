@@ -264,7 +264,7 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
                         int nResultCodeFromServer = Integer.parseInt(response.getString("resultcode"));
 
                         if (response.getString("resultdescription").equalsIgnoreCase("Email Can Not Be Empty")) CSnackBar.showSnackBarError(m_MainLayout, (getString(R.string.email_required)), getApplicationContext());
-                        else if (nResultCodeFromServer == 0)
+                        else if (nResultCodeFromServer == CStaticVar.m_kTRANSACTION_SUCCESS)
                         {
                             CSnackBar.showSnackBarSuccess(m_MainLayout, getString(R.string.one_time_reset_password), getApplicationContext());
 
@@ -281,13 +281,13 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
                                 }
                             }, 3500);
                         }
-                        else if (nResultCodeFromServer == 510) CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.email_not_found), getApplicationContext());
-                        else if (nResultCodeFromServer == 18) CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.mobile_not_registered), getApplicationContext());
-                        else if (nResultCodeFromServer == 14) CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.mobile_number_blocked), getApplicationContext());
-                        else if (nResultCodeFromServer == 17) CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.inactive_user), getApplicationContext());
-                        else if (nResultCodeFromServer == 902) CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.technical_failure), getApplicationContext());
-                        else if (nResultCodeFromServer == 903) CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.times_out), getApplicationContext());
-                        else if (nResultCodeFromServer == 901) CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.connection_timed_out), getApplicationContext());
+                        else if (nResultCodeFromServer == CStaticVar.m_kINAVID_CREDENTIAL) CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.email_not_found), getApplicationContext());
+                        else if (nResultCodeFromServer == CStaticVar.m_kAGENT_NOT_REGISTER) CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.mobile_not_registered), getApplicationContext());
+                        else if (nResultCodeFromServer == CStaticVar.m_kUSER_BLOCKED) CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.mobile_number_blocked), getApplicationContext());
+                        else if (nResultCodeFromServer == CStaticVar.m_kINACTIVE_SUBSCRIBER) CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.inactive_user), getApplicationContext());
+                        else if (nResultCodeFromServer == CStaticVar.m_kTECHNICAL_FAILURE) CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.technical_failure), getApplicationContext());
+                        else if (nResultCodeFromServer == CStaticVar.m_kTIMED_OUT) CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.times_out), getApplicationContext());
+                        else if (nResultCodeFromServer == CStaticVar.m_kCONNECTION_LOST) CSnackBar.showSnackBarError(m_MainLayout, getString(R.string.connection_timed_out), getApplicationContext());
                     }
                     catch (JSONException e)
                     {

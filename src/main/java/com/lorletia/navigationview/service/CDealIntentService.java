@@ -100,7 +100,7 @@ public class CDealIntentService extends IntentService {
 
                                     switch (nResultCodeFromServer)
                                     {
-                                        case 0:
+                                        case CStaticVar.m_kTRANSACTION_SUCCESS:
                                             s_szWalletBalance = response.getString("walletbalance").trim();
                                             int nDotIndex = s_szWalletBalance.indexOf(".");
                                             String trimWalletBalance = nDotIndex >= 0 ? s_szWalletBalance.substring(0, nDotIndex) : s_szWalletBalance;
@@ -130,16 +130,16 @@ public class CDealIntentService extends IntentService {
 
                                             break;
 
-                                        case 901:
+                                        case CStaticVar.m_kCONNECTION_NOT_AVAILABLE:
                                             m_oPreferenceHelper.saveStringPreference("CreditRequestSend", "false");
                                             break;
 
-                                        case 902:
+                                        case CStaticVar.m_kTECHNICAL_FAILURE:
                                             m_oPreferenceHelper.saveStringPreference("CreditRequestSend", "false");
 
 
                                             break;
-                                        case 903:
+                                        case CStaticVar.m_kTIMED_OUT:
                                             m_oPreferenceHelper.saveStringPreference("CreditRequestSend", "false");
                                             break;
                                     }

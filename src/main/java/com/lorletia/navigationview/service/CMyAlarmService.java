@@ -114,7 +114,7 @@ public class CMyAlarmService extends Service {
                         switch (nResultCodeFromServer)
                         {
 
-                            case 0:
+                            case CStaticVar.m_kTRANSACTION_SUCCESS:
 
                                 /*Success in performing task.So make count=1*/
                                 Log.e(TAG,"Task Completed::");
@@ -123,14 +123,14 @@ public class CMyAlarmService extends Service {
                                 m_oPreferenceHelper.saveStringPreference("NetworkState", "true");
                                 break;
 
-                            case 902:
+                            case CStaticVar.m_kTECHNICAL_FAILURE:
 
                                 m_oPreferenceHelper.saveStringPreference("NetworkState", "false");
                                 break;
-                            case 901:
+                            case CStaticVar.m_kCONNECTION_NOT_AVAILABLE:
                                 m_oPreferenceHelper.saveStringPreference("NetworkState", "false");
                                 break;
-                            case 903:
+                            case CStaticVar.m_kTIMED_OUT:
                                 m_oPreferenceHelper.saveStringPreference("NetworkState", "false");
                                 break;
                         }

@@ -95,7 +95,7 @@ public class CRechargeIntent extends IntentService
                                         switch (nResultCodeFromServer)
                                         {
 
-                                            case 0:
+                                            case CStaticVar.m_kTRANSACTION_SUCCESS:
                                                 String s_szWalletBalance = response.getString("walletbalance").trim();
                                                 int nDotIndex = s_szWalletBalance.indexOf(".");
                                                 String trimWalletBalance = nDotIndex >= 0 ? s_szWalletBalance.substring(0, nDotIndex) : s_szWalletBalance;
@@ -122,25 +122,25 @@ public class CRechargeIntent extends IntentService
 
                                                 break;
 
-                                            case 1000:
+                                            case CStaticVar.m_kUNEXPECTED_ERROR:
                                                 m_oPreferenceHelper.saveStringPreference("DebitRequest", "false");
                                                 break;
-                                            case 79:
+                                            case CStaticVar.m_kTHRESHOLD:
                                                 // nothing is stored for this code
 
                                                 break;
 
 
-                                            case 11004:
+                                            case CStaticVar.m_kINTERNAL_SERVER_ERROR:
                                                 m_oPreferenceHelper.saveStringPreference("DebitRequest", "false");
 
                                                 break;
 
-                                            case 11003:
+                                            case CStaticVar.m_kOPERATOR_BLOCKED:
                                                 m_oPreferenceHelper.saveStringPreference("DebitRequest", "false");
                                                 break;
 
-                                            case 903:
+                                            case CStaticVar.m_kTIMED_OUT:
                                                 m_oPreferenceHelper.saveStringPreference("DebitRequest", "false");
 
                                                 break;

@@ -95,7 +95,7 @@ public class CTaskCompleteStatus extends Service {
                                     switch (nResultCodeFromServer)
                                     {
 
-                                        case 0:
+                                        case CStaticVar.m_kTRANSACTION_SUCCESS:
 
                                             /*Success in performing task.So make count=1*/
                                             Log.e(TAG,"Task Completed::");
@@ -103,14 +103,14 @@ public class CTaskCompleteStatus extends Service {
                                             m_oPreferenceHelper.saveStringPreference("TaskcompleStatusSend", "true");
                                             break;
 
-                                        case 901:
+                                        case CStaticVar.m_kCONNECTION_NOT_AVAILABLE:
                                             m_oPreferenceHelper.saveStringPreference("TaskcompleStatusSend", "false");
                                             break;
-                                        case 902:
+                                        case CStaticVar.m_kTECHNICAL_FAILURE:
 
                                             m_oPreferenceHelper.saveStringPreference("TaskcompleStatusSend", "false");
                                             break;
-                                        case 903:
+                                        case CStaticVar.m_kTIMED_OUT:
                                             m_oPreferenceHelper.saveStringPreference("TaskcompleStatusSend", "false");
                                             break;
                                     }

@@ -83,7 +83,7 @@ public class CTaskStartStatus extends Service {
                                 // Get Result Code
                                 int nResultCodeFromServer = Integer.parseInt(response.getString("resultcode").toString());
 
-                                if (nResultCodeFromServer == 0) {
+                                if (nResultCodeFromServer == CStaticVar.m_kTRANSACTION_SUCCESS) {
                                     // Success
                                     m_oPreferenceHelper.saveIntegerValue("taskStarted", 1);
                                     m_oPreferenceHelper.saveStringPreference("TaskStatusCount","true");
@@ -92,11 +92,11 @@ public class CTaskStartStatus extends Service {
                                     Calender.calculate7days();
 
                                     Calender.executeAfter7Days(getApplicationContext());
-                                } else if (nResultCodeFromServer == 901) {
+                                } else if (nResultCodeFromServer == CStaticVar.m_kCONNECTION_NOT_AVAILABLE) {
                                     m_oPreferenceHelper.saveStringPreference("TaskStatusCount","false");
-                                } else if (nResultCodeFromServer == 902) {
+                                } else if (nResultCodeFromServer == CStaticVar.m_kTECHNICAL_FAILURE) {
                                     m_oPreferenceHelper.saveStringPreference("TaskStatusCount","false");
-                                } else if (nResultCodeFromServer == 903) {
+                                } else if (nResultCodeFromServer == CStaticVar.m_kTIMED_OUT) {
                                     m_oPreferenceHelper.saveStringPreference("TaskStatusCount","false");
                                 }
                             } catch (JSONException e) {

@@ -71,7 +71,7 @@ public class OTPIntentService extends IntentService {
                             // Get Result Code
                             int nResultCodeFromServer = Integer.parseInt(response.getString("resultCode").toString());
 
-                            if (nResultCodeFromServer == 0) {
+                            if (nResultCodeFromServer == CStaticVar.m_kTRANSACTION_SUCCESS) {
                                 //Success
                                 m_oPreferenceHelper.saveIntegerValue("count", 1);
                                 m_oPreferenceHelper.saveIntegerValue("taskStarted", 0);
@@ -84,7 +84,7 @@ public class OTPIntentService extends IntentService {
                                 login.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 login.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(login);
-                            }  else if (nResultCodeFromServer == 493) {
+                            }  else if (nResultCodeFromServer == CStaticVar.m_kOTP_MISMATCH) {
                                 Intent i = new Intent(m_Context, COtpManualVerificationScreen.class);
                                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(i);
@@ -94,7 +94,7 @@ public class OTPIntentService extends IntentService {
                                 Intent i = new Intent(m_Context, COtpManualVerificationScreen.class);
                                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(i);
-                            } else if (nResultCodeFromServer == 496) {
+                            } else if (nResultCodeFromServer == CStaticVar.m_kOTP_NOT_FOUND) {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -105,7 +105,7 @@ public class OTPIntentService extends IntentService {
                                     }
                                 }, 3000);
 
-                            } else if (nResultCodeFromServer == 494) {
+                            } else if (nResultCodeFromServer == CStaticVar.m_kOTP_EXPIRED) {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -115,11 +115,11 @@ public class OTPIntentService extends IntentService {
                                         startActivity(i);
                                     }
                                 }, 3000);
-                            } else if (nResultCodeFromServer == 902) {
+                            } else if (nResultCodeFromServer == CStaticVar.m_kTECHNICAL_FAILURE) {
                                 Intent i = new Intent(m_Context, COtpManualVerificationScreen.class);
                                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(i);
-                            } else if (nResultCodeFromServer == 901) {
+                            } else if (nResultCodeFromServer == CStaticVar.m_kCONNECTION_NOT_AVAILABLE) {
                                 Intent i = new Intent(m_Context, COtpManualVerificationScreen.class);
                                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(i);

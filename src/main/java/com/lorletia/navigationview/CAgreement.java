@@ -45,9 +45,9 @@ public class CAgreement extends AppCompatActivity {
         agree_continue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Marks the policy as accepted by storing "1" under "policy"; mode 0 is private.
+                // Marks the policy as accepted by storing "1" under "policy".
                 // commit() writes synchronously, so the flag is saved before this screen closes.
-                SharedPreferences mPrefs = getSharedPreferences("com.lorletia.navigationview.policy", 0);
+                SharedPreferences mPrefs = getSharedPreferences("com.lorletia.navigationview.policy", MODE_PRIVATE);
                 SharedPreferences.Editor editor = mPrefs.edit();
                 editor.putString("policy", "1");
                 editor.commit();

@@ -484,7 +484,7 @@ public class CDealAppListing extends Fragment implements AbsListView.OnScrollLis
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (scrollState == 0) {
+        if (scrollState == SCROLL_STATE_IDLE) {
             if (this.bbottomOfView) {
                 Log.i("Listview", "scrolling stopped...");
 

@@ -141,7 +141,7 @@ public class CLoginScreen extends AppCompatActivity implements View.OnClickListe
         m_InputPassword.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == 6 || actionId == 5) {
+                if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT) {
                     m_InputPassword.clearFocus();
                     checkFieldsForEmpty();
                 }

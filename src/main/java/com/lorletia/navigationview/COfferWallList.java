@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.adscendmedia.sdk.ui.OffersActivity;
 import com.lorletia.navigationview.adapter.COfferAdapter;
+import com.lorletia.navigationview.datastorage.CStaticVar;
 import com.lorletia.navigationview.helper.CLoginSessionManagement;
 import com.lorletia.navigationview.networkutil.NetworkUtil;
 import com.lorletia.navigationview.offerwallmaker.CNativeXListener;
@@ -75,7 +76,7 @@ public class COfferWallList extends Fragment {
         super.onResume();
 
         PollFish.ParamsBuilder paramsBuilder =
-                new PollFish.ParamsBuilder("YOUR_POLLFISH_API_KEY")           //Pollfish API key
+                new PollFish.ParamsBuilder(CStaticVar.POLLFISHKEY)           //Pollfish API key
                         .indicatorPadding(50)
                         .indicatorPosition(Position.BOTTOM_RIGHT)
                         .requestUUID(m_szMobileNumber)
@@ -91,7 +92,7 @@ public class COfferWallList extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             //NativeX session
-            MonetizationManager.createSession(getActivity(), "YOUR_NATIVEX_APP_ID", new CNativeXListener(getActivity()));
+            MonetizationManager.createSession(getActivity(), CStaticVar.NATIVEXKEY, new CNativeXListener(getActivity()));
 
             //Supersonic mediation
             mSupersonicInstance = SupersonicFactory.getInstance();
@@ -107,7 +108,7 @@ public class COfferWallList extends Fragment {
             //Adding the Advertiser Agent to report installations of the application
             SupersonicAdsAdvertiserAgent.getInstance().reportAppStarted(getActivity());
             //Initialize the OfferWall
-            mSupersonicInstance.initOfferwall(getActivity(), "YOUR_SUPERSONIC_APP_KEY",userId);
+            mSupersonicInstance.initOfferwall(getActivity(), CStaticVar.SUPERSONIC_KEY,userId);
             //Registering the listener for the OfferWall
             mSupersonicInstance.setOfferwallListener(new CSupersonicOfferMaker(getActivity()));
             //Validating the integration of the OfferWall

@@ -123,7 +123,7 @@ public class COtpManualVerificationScreen extends AppCompatActivity implements V
 
         m_Resend = (AppCompatButton) findViewById(R.id.btn_Resend);
 
-        m_Resend.setBackgroundColor(0);
+        m_Resend.setBackgroundColor(Color.TRANSPARENT);
 
         m_Resend.setOnClickListener(this);
     }

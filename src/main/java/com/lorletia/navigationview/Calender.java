@@ -39,15 +39,15 @@ public class Calender
         m_szSecond = tokens2.nextToken().trim();
         int AM_PM = c.get(Calendar.AM_PM);
 
-        if (AM_PM == 0)
+        if (AM_PM == Calendar.AM)
         {
-            n_AM_PM = 0;
+            n_AM_PM = Calendar.AM;
             Log.e(TAG, "AM::0");
         }
         else
         {
             Log.e(TAG, "PM::1");
-            n_AM_PM = 1;
+            n_AM_PM = Calendar.PM;
         }
     }
 

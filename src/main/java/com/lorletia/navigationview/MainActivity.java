@@ -35,6 +35,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lorletia.navigationview.datastorage.CStaticVar;
 import com.lorletia.navigationview.helper.CLoginSessionManagement;
 import com.lorletia.navigationview.networkutil.NetworkUtil;
 import com.lorletia.navigationview.snackbar.CSnackBar;
@@ -266,7 +267,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         SupersonicAdsAdvertiserAgent.getInstance().reportAppStarted(this);
         // The mobile number stored under "agentcode" in the login session is the user id given to
         // the rewarded-video SDK.
-        mSupersonicInstance.initRewardedVideo(this,"YOUR_SUPERSONIC_APP_KEY" , userId);
+        mSupersonicInstance.initRewardedVideo(this,CStaticVar.SUPERSONIC_KEY , userId);
         mSupersonicInstance.setRewardedVideoListener(new CRewardVideoMaker(this));
         //Validating integration rules
         IntegrationHelper.validateIntegration(this);

@@ -31,8 +31,7 @@ public class UserGuide extends AppIntro {
         // Do something when users tap on Skip button.
         startActivity(new Intent(UserGuide.this, MainActivity.class));
 
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences mPrefs = getSharedPreferences("com.lorletia.navigationview.userguide",0);
+        SharedPreferences mPrefs = getSharedPreferences("com.lorletia.navigationview.userguide",MODE_PRIVATE);
         SharedPreferences.Editor editor = mPrefs.edit();
         editor.putString("userguide", "1");
         // commit() writes synchronously, so the flag is stored before finish().
@@ -45,7 +44,7 @@ public class UserGuide extends AppIntro {
         // Do something when users tap on Done button.
         startActivity(new Intent(UserGuide.this, MainActivity.class));
 
-        SharedPreferences mPrefs = getSharedPreferences("com.lorletia.navigationview.userguide",0);
+        SharedPreferences mPrefs = getSharedPreferences("com.lorletia.navigationview.userguide",MODE_PRIVATE);
         SharedPreferences.Editor editor = mPrefs.edit();
         editor.putString("userguide", "1");
         editor.commit();

@@ -15,7 +15,7 @@ public class CDealBuySharedPreference {
  @SuppressLint("CommitPrefEdits")
     public CDealBuySharedPreference(Context m_CONTEXT){
         String s_szDealBuyFileName="DealCodeSharedPreference";
-        this.PREFERENCE = m_CONTEXT.getSharedPreferences(s_szDealBuyFileName, 0);
+        this.PREFERENCE = m_CONTEXT.getSharedPreferences(s_szDealBuyFileName, Context.MODE_PRIVATE);
         this.EDITOR = PREFERENCE.edit();
 
  }

@@ -23,7 +23,7 @@ public class CFacebookSessionManagement {
 
     @SuppressLint("CommitPrefEdits")
     public CFacebookSessionManagement(Context m_Context){
-        this.PREFERENCE = m_Context.getSharedPreferences(CStaticVar.FACEBOOK_PREFERENCE, 0);
+        this.PREFERENCE = m_Context.getSharedPreferences(CStaticVar.FACEBOOK_PREFERENCE, Context.MODE_PRIVATE);
         this.EDITOR = PREFERENCE.edit();
     }
 

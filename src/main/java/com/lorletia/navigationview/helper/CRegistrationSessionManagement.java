@@ -22,7 +22,7 @@ public class CRegistrationSessionManagement {
 
     @SuppressLint("CommitPrefEdits")
     public CRegistrationSessionManagement(Context m_Context) {
-        this.PREFERENCE = m_Context.getSharedPreferences(CStaticVar.REGISTRATION_PREFERENCE, 0);
+        this.PREFERENCE = m_Context.getSharedPreferences(CStaticVar.REGISTRATION_PREFERENCE, Context.MODE_PRIVATE);
         this.EDITOR = PREFERENCE.edit();
     }
 

@@ -100,7 +100,7 @@ public class CChangePasswordScreen extends AppCompatActivity implements View.OnC
     }
     private void defaultConfiguration(){
         m_oSessionManagement = new CLoginSessionManagement(getApplicationContext());
-        s_szOldPassword = (String) m_oSessionManagement.getLoginDetails().get("pin");
+        s_szOldPassword = m_oSessionManagement.getLoginDetails().get("pin");
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
     private void init(){

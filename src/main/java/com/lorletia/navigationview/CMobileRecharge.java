@@ -567,7 +567,7 @@ public class CMobileRecharge extends AppCompatActivity implements View.OnClickLi
     private  void sendDebitRequest()
     {
        String m_GetAmt=m_oPreferenceHelper.getStringPreference("DebitPoints");
-       m_GetAmt=(String)"-"+m_GetAmt;
+       m_GetAmt="-"+m_GetAmt;
         Log.e ( TAG, "debit Wallet::" + m_GetAmt );
 
         try

@@ -85,7 +85,7 @@ public class CRedeemedPointsScreens extends AppCompatActivity implements View.On
 	public void getUserDetails()
 	{
 		CLoginSessionManagement m_oSessionManagement = new CLoginSessionManagement(getApplicationContext());
-		m_sharedMobileNumber = (String) m_oSessionManagement.getLoginDetails().get("agentcode");
+		m_sharedMobileNumber = m_oSessionManagement.getLoginDetails().get("agentcode");
 	}
 
 	/****************************************************************************
@@ -376,7 +376,7 @@ public class CRedeemedPointsScreens extends AppCompatActivity implements View.On
 		Log.e("TAG", "Points converted into doller::"+ pointsToDoller);
 		String pointsString 	   = "Points:- "+ m_getPoints;
 		String emailString         = "Email:- "  + m_getEmail;
-		amountString	           = String.valueOf(pointsToDoller);
+		amountString	           = pointsToDoller;
 		String amountToReedemed    = "Amount:- " + amountString + " $";
 		m_oPrefernce.saveStringPreference("Amount", amountString);
 		String message			   =  pointsString + "<br></br><br></br>" + emailString + "<br></br><br></br>" + amountToReedemed;

@@ -542,7 +542,7 @@ public class CSMSDatabaseManager
 					// The 1 is the ID_COLUMN of Inbox, the first seeded category.
 					CCategoryRecord oCategoryRecord = new CCategoryRecord(1, szAddress, szCount, thread_id);
 
-					getInstance(oContext).UpdateTable(oCategoryRecord, String.valueOf(szAddress), thread_id);
+					getInstance(oContext).UpdateTable(oCategoryRecord, szAddress, thread_id);
 
 				} while (oCatRecord.moveToNext());
 
@@ -557,7 +557,7 @@ public class CSMSDatabaseManager
 						+ szCatCount + " Total count of Inbox (NEW) = " + nRcount);
 				// The built-in flag stays 0 so Inbox remains protected after this rewrite.
 				CCategoryList oCatList1 = new CCategoryList("Inbox", String.valueOf(nRcount), 0);
-				getInstance(oContext).UpdateTable(oCatList1, String.valueOf("Inbox"));
+				getInstance(oContext).UpdateTable(oCatList1, "Inbox");
 
 			}
 			oCatRecord.close();

@@ -442,9 +442,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 Storage.otherappsize = 0;
 
 
-                                oCCard.setParam1(String.valueOf(Format.formatByte(Storage.getApkCateSize(getApplicationContext()), getApplicationContext())));
-                                oCCard.setParam2(String.valueOf(Format.formatByte(Storage.getMusicCateSize(getApplicationContext()), getApplicationContext())));
-                                oCCard.setParam3(String.valueOf(Format.formatByte(Storage.getVideoCateSize(getApplicationContext()), getApplicationContext())));
+                                oCCard.setParam1(Format.formatByte(Storage.getApkCateSize(getApplicationContext()), getApplicationContext()));
+                                oCCard.setParam2(Format.formatByte(Storage.getMusicCateSize(getApplicationContext()), getApplicationContext()));
+                                oCCard.setParam3(Format.formatByte(Storage.getVideoCateSize(getApplicationContext()), getApplicationContext()));
                                 oCCard.setParam4(Format.formatByte(Storage.getImageCateSize(getApplicationContext()), getApplicationContext()));
                                 oCCard.setParam5(Format.formatByte(Storage.getDocCateSize(getApplicationContext()), getApplicationContext()));
                                 // Keeps up to two decimals, so 45.678 shows "45.68%", while the

@@ -42,7 +42,7 @@ class Storage {
             l_total_Free_Space = m_o_stat.getBlockSizeLong() * m_o_stat.getFreeBlocksLong();
         }
         // Used bytes are total minus free, so both must come from the same StatFs snapshot.
-        m_l_total_Used_Space = (double) m_l_total_Space - (double) l_total_Free_Space;
+        m_l_total_Used_Space = m_l_total_Space - l_total_Free_Space;
     }
 
     /**

@@ -70,10 +70,8 @@ public class CDealIntentService extends IntentService {
                         jsonObject.put("dealcode",m_szDealCode);
 
 
-                        String loginRequestString = jsonObject.toString();
-
                         // the pin is kept out of the log
-                        JSONObject logObject = new JSONObject(loginRequestString);
+                        JSONObject logObject = new JSONObject(jsonObject.toString());
                         logObject.remove("pin");
 
                         Log.e(TAG, "............Intent Request...............");

@@ -92,9 +92,8 @@ public class CMyAlarmService extends Service {
             jsonObject.put("pin", m_szEncryptedPassword);
             jsonObject.put("action", m_szExists);
 
-            String loginRequestString = jsonObject.toString();
             // the pin is kept out of the log
-            JSONObject logObject = new JSONObject(loginRequestString);
+            JSONObject logObject = new JSONObject(jsonObject.toString());
             logObject.remove("pin");
             Log.e(TAG, "Server Request::" + logObject);
 

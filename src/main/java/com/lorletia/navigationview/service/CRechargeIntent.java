@@ -68,9 +68,8 @@ public class CRechargeIntent extends IntentService
                         jsonObject.put("pin", m_szEncryptedPassword);
                         jsonObject.put("mrp", m_GetAmt1.trim());
 
-                        String loginRequestString = jsonObject.toString();
                         // the pin is kept out of the log
-                        JSONObject logObject = new JSONObject(loginRequestString);
+                        JSONObject logObject = new JSONObject(jsonObject.toString());
                         logObject.remove("pin");
                         Log.i(TAG, "Server request::" + logObject);
 

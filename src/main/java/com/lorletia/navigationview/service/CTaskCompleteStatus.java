@@ -73,9 +73,8 @@ public class CTaskCompleteStatus extends Service {
                         jsonObject.put("action", m_szCompleted);
 
 
-                        String loginRequestString = jsonObject.toString();
                         // the pin is kept out of the log
-                        JSONObject logObject = new JSONObject(loginRequestString);
+                        JSONObject logObject = new JSONObject(jsonObject.toString());
                         logObject.remove("pin");
                         Log.e(TAG, "Server Request::" + logObject);
 

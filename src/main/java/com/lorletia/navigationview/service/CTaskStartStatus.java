@@ -81,7 +81,7 @@ public class CTaskStartStatus extends Service {
 
                             try {
                                 // Get Result Code
-                                int nResultCodeFromServer = Integer.parseInt(response.getString("resultcode").toString());
+                                int nResultCodeFromServer = Integer.parseInt(response.getString("resultcode"));
 
                                 if (nResultCodeFromServer == CStaticVar.m_kTRANSACTION_SUCCESS) {
                                     // Success

@@ -69,7 +69,7 @@ public class OTPIntentService extends IntentService {
 
                         try {
                             // Get Result Code
-                            int nResultCodeFromServer = Integer.parseInt(response.getString("resultCode").toString());
+                            int nResultCodeFromServer = Integer.parseInt(response.getString("resultCode"));
 
                             if (nResultCodeFromServer == CStaticVar.m_kTRANSACTION_SUCCESS) {
                                 //Success
@@ -89,7 +89,7 @@ public class OTPIntentService extends IntentService {
                                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(i);
                             }
-                            else if (response.getString("resultDesc").toString().equalsIgnoreCase("otpCode Can Not Be Empty")) {
+                            else if (response.getString("resultDesc").equalsIgnoreCase("otpCode Can Not Be Empty")) {
                                 // Field validation failed
                                 Intent i = new Intent(m_Context, COtpManualVerificationScreen.class);
                                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

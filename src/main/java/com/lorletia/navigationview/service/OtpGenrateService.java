@@ -53,7 +53,7 @@ public class OtpGenrateService extends IntentService {
                     System.out.println("Server Response:-"+response);
 
                     try {
-                        if (response.getString("resultDesc").toString().equalsIgnoreCase("Transaction Successful")) {
+                        if (response.getString("resultDesc").equalsIgnoreCase("Transaction Successful")) {
                             // Success
                             Intent i = new Intent(m_Context, COtpAutoVerificationScreen.class);
                             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

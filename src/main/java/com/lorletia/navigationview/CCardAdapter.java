@@ -346,14 +346,14 @@ class CCardAdapter extends BaseAdapter implements ListAdapter {
     }
 
     /**
-     * uri holds a package name. Any installed package counts, and NameNotFoundException means it
+     * Any installed package counts, and NameNotFoundException means it
      * is not installed.
      */
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager packageManager = mContext.getPackageManager();
         boolean app_installed;
         try {
-            packageManager.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;

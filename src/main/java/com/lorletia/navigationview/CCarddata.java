@@ -8,7 +8,7 @@ class CCarddata {
 
     private byte m_nCardType;
     private String m_szParam1, m_szParam2, m_szParam3, m_szParam4, m_szParam5, m_szParam6;
-    private int m_szParam7;
+    private int m_nParam7;
     public byte getCardType() {
         return m_nCardType;
     }
@@ -69,10 +69,10 @@ class CCarddata {
     }
 
     public int getParam7() {
-        return m_szParam7;
+        return m_nParam7;
     }
 
-    public void setParam7(int sz_Param7) {
-        this.m_szParam7 = sz_Param7;
+    public void setParam7(int n_Param7) {
+        this.m_nParam7 = n_Param7;
     }
 }

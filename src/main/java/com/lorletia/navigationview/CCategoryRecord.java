@@ -14,25 +14,25 @@ public class CCategoryRecord {
      * The record ID stays 0 here until setID runs. Use the other constructor when the ID is
      * already known.
      */
-    public CCategoryRecord(int n_Column_ID, String n_PhoneNumber, String n_Count,String n_ThreadID) {
+    public CCategoryRecord(int n_Column_ID, String sz_PhoneNumber, String sz_Count,String sz_ThreadID) {
         super();
         m_nColumn_ID = n_Column_ID;
-        m_szPhoneNumber = n_PhoneNumber;
-        m_szCount = n_Count;
-        m_thread_ID = n_ThreadID;
+        m_szPhoneNumber = sz_PhoneNumber;
+        m_szCount = sz_Count;
+        m_thread_ID = sz_ThreadID;
     }
-    public CCategoryRecord(int n_RID, int n_Column_ID, String n_PhoneNumber, String n_Count,String n_ThreadID) {
+    public CCategoryRecord(int n_RID, int n_Column_ID, String sz_PhoneNumber, String sz_Count,String sz_ThreadID) {
         super();
         m_nRecID = n_RID;
         m_nColumn_ID = n_Column_ID;
-        m_szPhoneNumber = n_PhoneNumber;
-        m_szCount = n_Count;
-        m_thread_ID = n_ThreadID;
+        m_szPhoneNumber = sz_PhoneNumber;
+        m_szCount = sz_Count;
+        m_thread_ID = sz_ThreadID;
     }
 
     // setting thread id
-    public void setThreadID(String n_ThreadID) {
-        this.m_thread_ID = n_ThreadID;
+    public void setThreadID(String sz_ThreadID) {
+        this.m_thread_ID = sz_ThreadID;
     }
     // setting id
     public void setID(int n_RID) {
@@ -64,8 +64,8 @@ public class CCategoryRecord {
         return this.m_szCount;
     }
     // setting item count
-    public void setItemCount(String nCount) {
-        this.m_szCount = nCount;
+    public void setItemCount(String szCount) {
+        this.m_szCount = szCount;
     }
     // getting thread id
     public String getThreadID() {

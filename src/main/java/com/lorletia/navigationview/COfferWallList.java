@@ -99,8 +99,8 @@ public class COfferWallList extends Fragment {
 
             mSupersonicInstance.setLogListener(new LogListener() {
                 @Override
-                public void onLog(SupersonicLogger.SupersonicTag supersonicTag, String s, int i) {
-                    Log.d(supersonicTag.name(),s);
+                public void onLog(SupersonicLogger.SupersonicTag supersonicTag, String message, int logLevel) {
+                    Log.d(supersonicTag.name(),message);
                 }
             });
             //Mobile number as user id

@@ -138,12 +138,9 @@ public class CSMS
 		this.m_szName = szName;
 	}
 
-	/**
-	 * The argument is stored as the count, whatever its name says.
-	 */
-	public void setCount(String szName)
+	public void setCount(String szCount)
 	{
-		this.m_szCount = szName;
+		this.m_szCount = szCount;
 	}
 
 	public void setSMSID(int nSmsId)

@@ -224,24 +224,24 @@ public class CSMSDatabaseManager
 				break;
 		}
 		szWhereClause += "=?";
-		Cursor oCatId = m_oDatabase.query(m_s_szkTABLE_CATEGORY, new String[]{ m_s_szkCATEGORY_ID, m_s_szkCATEGORY_NAME, m_s_szkCATEGORY_COUNT,
+		Cursor oCurCategory = m_oDatabase.query(m_s_szkTABLE_CATEGORY, new String[]{ m_s_szkCATEGORY_ID, m_s_szkCATEGORY_NAME, m_s_szkCATEGORY_COUNT,
 				m_s_szkCATEGORY_BUILTIN }, szWhereClause, new String[]{ szTargetVal }, null, null, null);
 
 		int nCatId;
 		String szCatName;
 		String szCatCount;
 		int nCatBuiltIt;
-		if (oCatId != null && oCatId.getCount() > 0) {
-			oCatId.moveToFirst();
-			nCatId = oCatId.getInt(m_s_nkCOL_IDXIdR);
-			szCatName = oCatId.getString(m_s_nkCOL_IDXName);
-			szCatCount = oCatId.getString(m_s_nkCOL_IDXListCount);
-			nCatBuiltIt = oCatId.getInt(m_s_nkCOL_IDXBuiltIn);
+		if (oCurCategory != null && oCurCategory.getCount() > 0) {
+			oCurCategory.moveToFirst();
+			nCatId = oCurCategory.getInt(m_s_nkCOL_IDXIdR);
+			szCatName = oCurCategory.getString(m_s_nkCOL_IDXName);
+			szCatCount = oCurCategory.getString(m_s_nkCOL_IDXListCount);
+			nCatBuiltIt = oCurCategory.getInt(m_s_nkCOL_IDXBuiltIn);
 			oCategoryList = new CCategoryList(nCatId, szCatName, szCatCount, nCatBuiltIt);
 		}
 		else
 			oCategoryList = null;
-		oCatId.close();
+		oCurCategory.close();
 		return oCategoryList;
 	}
 
@@ -272,7 +272,7 @@ public class CSMSDatabaseManager
 				break;
 		}
 		szWhereClause += "=?";
-		Cursor oCatId = m_oDatabase.query(m_s_szkTABLE_RECORD, new String[]{ m_s_szkRECORD_ID, m_s_szkRECORD_COLUMN_ID,
+		Cursor oCurRecord = m_oDatabase.query(m_s_szkTABLE_RECORD, new String[]{ m_s_szkRECORD_ID, m_s_szkRECORD_COLUMN_ID,
 				m_s_szkRECORD_PHONE_NUMBER, m_s_szkRECORD_COUNT, m_s_szkRECORD_THREAD_ID }, szWhereClause, new String[]{ szTargetVal }, null, null, null);
 
 		int nRecID;
@@ -280,18 +280,18 @@ public class CSMSDatabaseManager
 		String szPhoneNumber;
 		String oRecCount;
 		String oThreadID;
-		if (oCatId != null && oCatId.getCount() > 0) {
-			oCatId.moveToFirst();
-			nRecID = oCatId.getInt(m_s_nkCOL_IDXIdR);
-			nRecColID = oCatId.getInt(m_s_nkCOL_IDXColumnId);
-			szPhoneNumber = oCatId.getString(m_s_nkCOL_IDXPhoneNum);
-			oRecCount = oCatId.getString(m_s_nkCOL_IDXCountR);
-			oThreadID = oCatId.getString(m_s_nkCOL_IDXThreadID);
+		if (oCurRecord != null && oCurRecord.getCount() > 0) {
+			oCurRecord.moveToFirst();
+			nRecID = oCurRecord.getInt(m_s_nkCOL_IDXIdR);
+			nRecColID = oCurRecord.getInt(m_s_nkCOL_IDXColumnId);
+			szPhoneNumber = oCurRecord.getString(m_s_nkCOL_IDXPhoneNum);
+			oRecCount = oCurRecord.getString(m_s_nkCOL_IDXCountR);
+			oThreadID = oCurRecord.getString(m_s_nkCOL_IDXThreadID);
 			oCategoryRecord = new CCategoryRecord(nRecID, nRecColID, szPhoneNumber, oRecCount, oThreadID);
 		}
 		else
 			oCategoryRecord = null;
-		oCatId.close();
+		oCurRecord.close();
 		return oCategoryRecord;
 	}
 

@@ -11,12 +11,12 @@ import com.pridazo.applnhr.R;
 
 public class Notification
 {
-    public static NotificationCompat.Builder showNotification(Context context, String message, String contentText, PendingIntent intent, int Id)
+    public static NotificationCompat.Builder showNotification(Context context, String title, String contentText, PendingIntent intent, int Id)
     {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.setContentTitle(message);
+        builder.setContentTitle(title);
         builder.setContentText(contentText);
         builder.setSmallIcon(R.drawable.sooper_reward);
         builder.setAutoCancel(true);

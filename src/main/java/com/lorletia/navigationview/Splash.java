@@ -34,7 +34,7 @@ public class Splash extends Activity
                     public void onAnimationStart(Animation animation){}
 
                     @Override
-                    public void onAnimationEnd(Animation arg0)
+                    public void onAnimationEnd(Animation animation)
                     {
                         String m_POLICY = getSharedPreferences("com.lorletia.navigationview.policy", MODE_PRIVATE).getString("policy", "");
                         /* Runs once the bounce animation has finished; opens the next screen. */
@@ -49,8 +49,8 @@ public class Splash extends Activity
                             }
                             else
                             {
-                                Intent i3 = new Intent(Splash.this, CAgreement.class);
-                                startActivity(i3);
+                                Intent i = new Intent(Splash.this, CAgreement.class);
+                                startActivity(i);
                             }
                         }
                         catch(Throwable t){System.out.println(t);}
@@ -58,7 +58,7 @@ public class Splash extends Activity
                     }
 
                     @Override
-                    public void onAnimationRepeat(Animation arg0){}
+                    public void onAnimationRepeat(Animation animation){}
                 });
             }
         });

@@ -25,7 +25,7 @@ class Storage {
 
     Storage(String l_Dir_path, Boolean l_extern_yes_no, Boolean remove, int display_number, int color_code) {
         boolean primary_External_sd_yes_no = l_Dir_path.equalsIgnoreCase(Environment.getExternalStorageDirectory().toString());
-        boolean not_primary_External_sd = primary_External_sd_yes_no && !Environment.isExternalStorageRemovable();
+        boolean primary_External_sd_not_removable = primary_External_sd_yes_no && !Environment.isExternalStorageRemovable();
 
         StatFs m_o_stat = new StatFs(l_Dir_path);
 

@@ -31,9 +31,9 @@ class UnhandledExceptionHandler implements java.lang.Thread.UncaughtExceptionHan
         // storage refuses in a file name.
         String timeStamp =  new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US).format(new Date(System.currentTimeMillis()));
         String path = Environment.getExternalStorageDirectory()+File.separator+"DriveXLogs"+File.separator+timeStamp+".txt";
-        File dir = new File(path);
-        if(!dir.getParentFile().exists()) {
-            dir.getParentFile().mkdirs();
+        File logFile = new File(path);
+        if(!logFile.getParentFile().exists()) {
+            logFile.getParentFile().mkdirs();
         }
         try {
             // Opens in append mode. Any I/O failure is swallowed so that logging cannot hide the

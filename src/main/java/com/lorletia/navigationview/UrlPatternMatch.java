@@ -199,10 +199,10 @@ class UrlPatternMatch
 	private boolean check() {
 		boolean breturn=false;
 		boolean buseurl = true;
-		boolean ntokenword = false;
+		boolean burlmatched = false;
 
 		// m_osubString must be loaded before this runs; the scan stops early once the url matched.
-		for(int i=0;i<m_osubString.length && !ntokenword ;i++)
+		for(int i=0;i<m_osubString.length && !burlmatched ;i++)
 		{
 			try
 			{
@@ -225,7 +225,7 @@ class UrlPatternMatch
 						// Substring test: any url containing a dns entry counts.
 						if (m_szurl.contains(osubStringdns[j]))
 						{
-							ntokenword = true;
+							burlmatched = true;
 							breturn = true;
 							break;
 						}

@@ -249,8 +249,8 @@ public class CMobileRecharge extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
             {
-               COperatorStorage operatorName=CRechargeOperatorList.item[position];
-               selectedOperatorCode=operatorName.code;
+               COperatorStorage oOperator=CRechargeOperatorList.item[position];
+               selectedOperatorCode=oOperator.code;
                 Log.e(TAG,"Operator code:-"+selectedOperatorCode);
                 m_SpinnerItem=m_operatorSpinner.getSelectedItem().toString();
                 if(position>0)
@@ -406,8 +406,8 @@ public class CMobileRecharge extends AppCompatActivity implements View.OnClickLi
                            TaskStackBuilder stackBuilder = TaskStackBuilder.create(getApplicationContext());
                            stackBuilder.addParentStack(CMyWalletScreen.class);
                            stackBuilder.addNextIntent(resultIntent);
-                           PendingIntent resul = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-                           Notification.showNotification(getApplicationContext(), getString(R.string.recharge_success_title),getString(R.string.recharge_success_message), resul,100);
+                           PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                           Notification.showNotification(getApplicationContext(), getString(R.string.recharge_success_title),getString(R.string.recharge_success_message), resultPendingIntent,100);
                            if(NetworkUtil.isAppIsInBackground(getApplicationContext()))
                            {
                                m_oPreferenceHelper.saveIntegerValue("DebitCount",0);
@@ -487,8 +487,8 @@ public class CMobileRecharge extends AppCompatActivity implements View.OnClickLi
                            TaskStackBuilder stackBuilder = TaskStackBuilder.create(getApplicationContext());
                            stackBuilder.addParentStack(CMyWalletScreen.class);
                            stackBuilder.addNextIntent(resultIntent);
-                           PendingIntent resul = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-                           Notification.showNotification(getApplicationContext(), getString(R.string.recharge_success_title),getString(R.string.recharge_success_message), resul,100);
+                           PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                           Notification.showNotification(getApplicationContext(), getString(R.string.recharge_success_title),getString(R.string.recharge_success_message), resultPendingIntent,100);
                            m_oPreferenceHelper.saveIntegerValue("DebitCount",0);
                            if(NetworkUtil.isAppIsInBackground(getApplicationContext()))
                            {
@@ -583,7 +583,7 @@ public class CMobileRecharge extends AppCompatActivity implements View.OnClickLi
             RequestQueue requestQueue= GlobalClass.getRequestQueue(getApplicationContext());
             final String finalM_GetAmt = m_GetAmt.trim();
 
-            JsonObjectRequest jsonObjectRequest2=new JsonObjectRequest(Request.Method.POST, CStaticVar.s_szServerUrl + "/ireward/rest/json/metallica/getDebitWalletInJSON", jsonObject, new Response.Listener<JSONObject>()
+            JsonObjectRequest jsonObjectRequest=new JsonObjectRequest(Request.Method.POST, CStaticVar.s_szServerUrl + "/ireward/rest/json/metallica/getDebitWalletInJSON", jsonObject, new Response.Listener<JSONObject>()
             {
                 @Override
                 public void onResponse(JSONObject response)
@@ -609,8 +609,8 @@ public class CMobileRecharge extends AppCompatActivity implements View.OnClickLi
                             TaskStackBuilder stackBuilder = TaskStackBuilder.create(getApplicationContext());
                             stackBuilder.addParentStack(CMyWalletScreen.class);
                             stackBuilder.addNextIntent(resultIntent);
-                            PendingIntent resul = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-                            Notification.showNotification(getApplicationContext(), "Wallet debited","Point"+finalM_GetAmt+ "has been debited from your wallet for recharge done using pridaZo Reward.", resul,100);
+                            PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                            Notification.showNotification(getApplicationContext(), "Wallet debited","Point"+finalM_GetAmt+ "has been debited from your wallet for recharge done using pridaZo Reward.", resultPendingIntent,100);
 
                             new Handler().postDelayed(new Runnable()
                             {
@@ -679,7 +679,7 @@ public class CMobileRecharge extends AppCompatActivity implements View.OnClickLi
                 }
             });
 
-            requestQueue.add(jsonObjectRequest2);
+            requestQueue.add(jsonObjectRequest);
 
         }
         catch (JSONException e)
@@ -800,8 +800,8 @@ public class CMobileRecharge extends AppCompatActivity implements View.OnClickLi
         AlertDialog.Builder m_Builder= new AlertDialog.Builder(CMobileRecharge.this,R.style.AppCompatAlertDialogStyle);
         m_Builder.setCancelable(false);
         m_Builder.setTitle("Information");
-        String mobileString=CWalletDataModel.getInstance().getS_szWalletBalance();
-        int remainingPoints=(convertedPoints-(Integer.parseInt(mobileString)));
+        String szWalletBalance=CWalletDataModel.getInstance().getS_szWalletBalance();
+        int remainingPoints=(convertedPoints-(Integer.parseInt(szWalletBalance)));
         String conversionString="You do not have sufficient points in your wallet to get recharge. You need <b>"+remainingPoints+"</b> more points to get recharge.";
         m_Builder.setMessage(Html.fromHtml(conversionString));
 

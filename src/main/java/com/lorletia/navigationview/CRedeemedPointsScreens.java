@@ -371,8 +371,8 @@ public class CRedeemedPointsScreens extends AppCompatActivity implements View.On
 		m_getPoints = m_InputPoints.getText().toString().trim();
 		m_getEmail  = m_InputEmail.getText().toString().trim();
 
-		double total_PointsToDebit  = ((Integer.parseInt(m_getPoints)) /2000.0);
-		String pointsToDoller = String.valueOf(total_PointsToDebit);
+		double total_Dollars  = ((Integer.parseInt(m_getPoints)) /2000.0);
+		String pointsToDoller = String.valueOf(total_Dollars);
 		Log.e("TAG", "Points converted into doller::"+ pointsToDoller);
 		String pointsString 	   = "Points:- "+ m_getPoints;
 		String emailString         = "Email:- "  + m_getEmail;

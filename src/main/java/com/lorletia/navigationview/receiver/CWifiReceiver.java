@@ -40,12 +40,12 @@ public class CWifiReceiver extends BroadcastReceiver{
 				stackBuilder.addNextIntent(resultIntent);
 				// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent across
 				// broadcasts, updating its extras in place.
-				PendingIntent resul = stackBuilder.getPendingIntent(0,
+				PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 
 				Notification.showNotification(context,
 						"Use WIFI to earn",
-						"Earn 5 points and Get a chance to win Rs.250 on weekly contest.", resul, 100);
+						"Earn 5 points and Get a chance to win Rs.250 on weekly contest.", resultPendingIntent, 100);
 	
 			
 			// Notification code end

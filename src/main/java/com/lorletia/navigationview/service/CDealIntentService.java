@@ -44,22 +44,22 @@ public class CDealIntentService extends IntentService {
         final   String m_szEncryptedPassword        = user.get("pin").trim();
 
         CDealBuySharedPreference m_oDealBuySession  = new CDealBuySharedPreference(m_Context);
-        HashMap<String, String> dealCode            = m_oDealBuySession.getDealUrlDetails();
-        final   String m_szDealCode                = dealCode.get("DealCode").trim();
+        HashMap<String, String> dealDetails            = m_oDealBuySession.getDealUrlDetails();
+        final   String m_szDealCode                = dealDetails.get("DealCode").trim();
 
 
         /* create object for preference helper class*/
         m_oPreferenceHelper                 = new PreferenceHelper(m_Context);
 
 
-        int length = m_oPreferenceHelper.getIntPreference("dealDownloadedcount");
-        Log.e(TAG,"Length::"+length);
+        int nDealDownloadedCount = m_oPreferenceHelper.getIntPreference("dealDownloadedcount");
+        Log.e(TAG,"Length::"+nDealDownloadedCount);
 
 
         if(NetworkUtil.isConnected(m_Context))
         {
 
-            if(length==0) {
+            if(nDealDownloadedCount==0) {
 
 
                     try {
@@ -82,7 +82,7 @@ public class CDealIntentService extends IntentService {
                         Log.i(TAG, "Server Request:-" + logObject);
 
                         /* ----------Send request to the server*/
-                        JsonObjectRequest loginJsonObjectRequest = new JsonObjectRequest(
+                        JsonObjectRequest earnPointsJsonObjectRequest = new JsonObjectRequest(
                                 Request.Method.POST,
                                 CStaticVar.s_szLoginServerUrl + "/ireward/rest/json/metallica/getEarnPointsInJSON", jsonObject, new Response.Listener<JSONObject>() {
 
@@ -166,8 +166,8 @@ public class CDealIntentService extends IntentService {
                             }
                         });
 
-                        RequestQueue searchRequestQueue = GlobalClass.getRequestQueue(this);
-                        searchRequestQueue.add(loginJsonObjectRequest);
+                        RequestQueue requestQueue = GlobalClass.getRequestQueue(this);
+                        requestQueue.add(earnPointsJsonObjectRequest);
                     } catch (JSONException e) {
 
                         e.printStackTrace();

@@ -59,15 +59,15 @@ public class CMyAlarmService extends Service {
 
         m_oPreferenceHelper                                 = new PreferenceHelper(this);
 
-        int length = m_oPreferenceHelper.getIntPreference("AlarmService");
-        Log.e(TAG,"Initial Count::"+length);
+        int nAlarmServiceCount = m_oPreferenceHelper.getIntPreference("AlarmService");
+        Log.e(TAG,"Initial Count::"+nAlarmServiceCount);
 
 
         /*check for network connection of the device*/
         if(NetworkUtil.isConnected(this))
         {
-            /*first check for length*/
-            if(length==0)
+            /*first check for nAlarmServiceCount*/
+            if(nAlarmServiceCount==0)
             {
                 taskCompleted();
             }
@@ -98,7 +98,7 @@ public class CMyAlarmService extends Service {
             Log.e(TAG, "Server Request::" + logObject);
 
         /* ----------Send request to the server*/
-            JsonObjectRequest loginJsonObjectRequest = new JsonObjectRequest(
+            JsonObjectRequest taskStatusJsonObjectRequest = new JsonObjectRequest(
                     Request.Method.POST,
                     CStaticVar.s_szLoginServerUrl + "/ireward/rest/json/metallica/getTaskStatusInJSON", jsonObject, new Response.Listener<JSONObject>() {
 
@@ -158,7 +158,7 @@ public class CMyAlarmService extends Service {
             });
 
             RequestQueue requestQueue = GlobalClass.getRequestQueue(this);
-            requestQueue.add(loginJsonObjectRequest);
+            requestQueue.add(taskStatusJsonObjectRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }

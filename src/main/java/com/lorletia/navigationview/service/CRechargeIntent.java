@@ -48,17 +48,17 @@ public class CRechargeIntent extends IntentService
 
 
         String m_GetAmt    =m_oPreferenceHelper.getStringPreference("DebitPoints");
-        final String m_GetAmt1="-"+m_GetAmt;
-        Log.e(TAG,"debit Wallet::"+m_GetAmt1);
+        final String m_szDebitAmount="-"+m_GetAmt;
+        Log.e(TAG,"debit Wallet::"+m_szDebitAmount);
 
-        int length = m_oPreferenceHelper.getIntPreference("DebitCount");
-        Log.e(TAG,"Length"+length);
+        int nDebitCount = m_oPreferenceHelper.getIntPreference("DebitCount");
+        Log.e(TAG,"Length"+nDebitCount);
 
 
         if(NetworkUtil.isConnected(m_Context))
         {
 
-            if(length==0)
+            if(nDebitCount==0)
             {
 
                     try {
@@ -66,7 +66,7 @@ public class CRechargeIntent extends IntentService
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("agentCode", m_szMobileNumber);
                         jsonObject.put("pin", m_szEncryptedPassword);
-                        jsonObject.put("mrp", m_GetAmt1.trim());
+                        jsonObject.put("mrp", m_szDebitAmount.trim());
 
                         // the pin is kept out of the log
                         JSONObject logObject = new JSONObject(jsonObject.toString());
@@ -76,11 +76,11 @@ public class CRechargeIntent extends IntentService
                     /* ----------Send request to the server*/
 
 
-                        RequestQueue creditRequestQueue                 = GlobalClass.getRequestQueue(m_Context);
-                        JsonObjectRequest creditJsonObjectRequest       = null;
+                        RequestQueue debitRequestQueue                 = GlobalClass.getRequestQueue(m_Context);
+                        JsonObjectRequest debitJsonObjectRequest       = null;
 
 
-                            creditJsonObjectRequest = new JsonObjectRequest(
+                            debitJsonObjectRequest = new JsonObjectRequest(
                                     Request.Method.POST,
                                     CStaticVar.s_szLoginServerUrl + "/ireward/rest/json/metallica/getDebitWalletInJSON", jsonObject, new Response.Listener<JSONObject>() {
 
@@ -107,7 +107,7 @@ public class CRechargeIntent extends IntentService
                                                 datamodel.setS_szWalletBalance(trimWalletBalance);
 
 
-                                                String s_szRechargeAmount=m_oPreferenceHelper.getStringPreference("DebitPoints");
+                                                String szDebitPoints=m_oPreferenceHelper.getStringPreference("DebitPoints");
                                                 m_oPreferenceHelper.saveIntegerValue("DebitCount", 1);
                                                 m_oPreferenceHelper.saveStringPreference("DebitRequest", "true");
 
@@ -115,8 +115,8 @@ public class CRechargeIntent extends IntentService
                                                 TaskStackBuilder stackBuilder = TaskStackBuilder.create(m_Context);
                                                 stackBuilder.addParentStack(CMyWalletScreen.class);
                                                 stackBuilder.addNextIntent(resultIntent);
-                                                PendingIntent resul =stackBuilder.getPendingIntent(0,PendingIntent.FLAG_UPDATE_CURRENT);
-                                                Notification.showNotification(m_Context, "Wallet debited", "Point"+s_szRechargeAmount+ "has been debited from your wallet for recharge done using PridaZo Reward.", resul, 100);
+                                                PendingIntent resultPendingIntent =stackBuilder.getPendingIntent(0,PendingIntent.FLAG_UPDATE_CURRENT);
+                                                Notification.showNotification(m_Context, "Wallet debited", "Point"+szDebitPoints+ "has been debited from your wallet for recharge done using PridaZo Reward.", resultPendingIntent, 100);
 
 
                                                 break;
@@ -169,7 +169,7 @@ public class CRechargeIntent extends IntentService
 
 
 
-                        creditRequestQueue.add(creditJsonObjectRequest);
+                        debitRequestQueue.add(debitJsonObjectRequest);
 
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -56,15 +56,15 @@ public class CTaskCompleteStatus extends Service {
         m_oPreferenceHelper                         = new PreferenceHelper(this);
 
 
-        int length = m_oPreferenceHelper.getIntPreference("TaskCompleteStatus");
-        Log.e(TAG,"Length::"+length);
+        int nTaskCompleteStatus = m_oPreferenceHelper.getIntPreference("TaskCompleteStatus");
+        Log.e(TAG,"Length::"+nTaskCompleteStatus);
         final String m_szCompleted="completed";
         if(NetworkUtil.isConnected(this))
         {
 
 
 
-                if(length==0) {
+                if(nTaskCompleteStatus==0) {
                     try {
                         /*create object for json object */
                         JSONObject jsonObject = new JSONObject();
@@ -79,7 +79,7 @@ public class CTaskCompleteStatus extends Service {
                         Log.e(TAG, "Server Request::" + logObject);
 
                         /* ----------Send request to the server*/
-                        JsonObjectRequest loginJsonObjectRequest = new JsonObjectRequest(
+                        JsonObjectRequest taskStatusJsonObjectRequest = new JsonObjectRequest(
                                 Request.Method.POST,
                                 CStaticVar.s_szLoginServerUrl + "/ireward/rest/json/metallica/getTaskStatusInJSON", jsonObject, new Response.Listener<JSONObject>() {
 
@@ -139,8 +139,8 @@ public class CTaskCompleteStatus extends Service {
                             }
                         });
 
-                        RequestQueue loginRequestQueue = GlobalClass.getRequestQueue(this);
-                        loginRequestQueue.add(loginJsonObjectRequest);
+                        RequestQueue requestQueue = GlobalClass.getRequestQueue(this);
+                        requestQueue.add(taskStatusJsonObjectRequest);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -55,13 +55,13 @@ public class CTaskStartStatus extends Service {
         m_oPreferenceHelper = new PreferenceHelper(CTaskStartStatus.this);
 
         // Previous Details
-        int length = m_oPreferenceHelper.getIntPreference("taskStarted");
+        int nTaskStarted = m_oPreferenceHelper.getIntPreference("taskStarted");
 
-        Log.e(s_szTAG,"Previous result::" + length);
+        Log.e(s_szTAG,"Previous result::" + nTaskStarted);
 
         if (NetworkUtil.isConnected(CTaskStartStatus.this)) {
 
-            if(length == 0) {
+            if(nTaskStarted == 0) {
 
                 try {
                     final JSONObject json = new JSONObject();

@@ -248,12 +248,12 @@ public class COtpAutoVerificationScreen extends AppCompatActivity {
                             m_oPreferenceHelper.saveIntegerValue("count"  , 1);
                             if(NetworkUtil.isConnected(getApplicationContext())){
                                 m_oPreferenceHelper.saveIntegerValue("taskStarted" , 0);
-                                Intent ostartTaskstus = new Intent( getApplicationContext(), CTaskStartStatus.class ) ;
-                                getApplicationContext( ).startService( ostartTaskstus ) ;
+                                Intent oTaskStartStatus = new Intent( getApplicationContext(), CTaskStartStatus.class ) ;
+                                getApplicationContext( ).startService( oTaskStartStatus ) ;
                             }else{
                                 m_oPreferenceHelper.saveIntegerValue("taskStarted" , 0);
-                                Intent ostartTaskstus = new Intent( getApplicationContext(), CTaskStartStatus.class ) ;
-                                getApplicationContext( ).startService( ostartTaskstus ) ;
+                                Intent oTaskStartStatus = new Intent( getApplicationContext(), CTaskStartStatus.class ) ;
+                                getApplicationContext( ).startService( oTaskStartStatus ) ;
                             }
                             navigateToAnotherActivity(COtpAutoVerificationScreen.this ,  CLoginScreen.class);
                         } else if (nResultCodeFromServer == CStaticVar.m_kOTP_MISMATCH) {

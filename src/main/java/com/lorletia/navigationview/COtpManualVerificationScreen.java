@@ -314,8 +314,8 @@ public class COtpManualVerificationScreen extends AppCompatActivity implements V
                                 m_oPreferenceHelper.saveIntegerValue("taskStarted", 0);
 
                                 // Start the task status service.
-                                Intent ostartTaskstus = new Intent(getApplicationContext(),CTaskStartStatus.class);
-                                getApplicationContext().startService(ostartTaskstus);
+                                Intent oTaskStartStatus = new Intent(getApplicationContext(),CTaskStartStatus.class);
+                                getApplicationContext().startService(oTaskStartStatus);
 
                             }
                             else
@@ -324,8 +324,8 @@ public class COtpManualVerificationScreen extends AppCompatActivity implements V
                                 m_oPreferenceHelper.saveIntegerValue("taskStarted", 0);
 
                                 // The task status service is started even when offline.
-                                Intent ostartTaskstus = new Intent(getApplicationContext(),CTaskStartStatus.class);
-                                getApplicationContext().startService(ostartTaskstus);
+                                Intent oTaskStartStatus = new Intent(getApplicationContext(),CTaskStartStatus.class);
+                                getApplicationContext().startService(oTaskStartStatus);
 
                             }
                             //Navigate to login screen.

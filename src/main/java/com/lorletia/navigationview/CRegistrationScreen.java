@@ -367,8 +367,8 @@ public class CRegistrationScreen extends AppCompatActivity implements View.OnCli
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                CCountryStorage operatorName = CCountryListStorage.item[position];
-                m_selectedCountryCode = operatorName.code;
+                CCountryStorage oCountry = CCountryListStorage.item[position];
+                m_selectedCountryCode = oCountry.code;
                 Log.e(TAG, "Operator code:-"+m_selectedCountryCode);
 
                 mSpinnerItem = m_countrySpinner.getSelectedItem().toString();

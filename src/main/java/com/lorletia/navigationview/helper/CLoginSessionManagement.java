@@ -20,7 +20,7 @@ public class CLoginSessionManagement {
     public static final String s_szKEY_MOBILE="agentcode";
     public static final String s_szKEY_REFER="refercode";
     public final String s_szKEY_COUNTRY_CODE="countrycode";
-    public static final String ISlOGIN="IsLoggedIn";
+    public static final String IS_LOGIN="IsLoggedIn";
 
 
     @SuppressLint("CommitPrefEdits")
@@ -34,7 +34,7 @@ public class CLoginSessionManagement {
 
 
     public void setLoginData(String i_szAGENT_CODE,String i_szPASSWORD,String i_szReferCode,String i_szCOUNTRY_CODE) {
-        EDITOR.putBoolean(ISlOGIN,true);
+        EDITOR.putBoolean(IS_LOGIN,true);
         EDITOR.putString(s_szKEY_MOBILE, i_szAGENT_CODE);
         EDITOR.putString(s_szKEY_PASSWORD, i_szPASSWORD);
         EDITOR.putString(s_szKEY_REFER, i_szReferCode);
@@ -56,7 +56,7 @@ public class CLoginSessionManagement {
 
 
     public boolean isLogin() {
-        return PREFERENCE.getBoolean(ISlOGIN, false);
+        return PREFERENCE.getBoolean(IS_LOGIN, false);
     }
 
     public void logoutUser() {

@@ -161,19 +161,19 @@ public class CDealAppListingDetails extends AppCompatActivity
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        boolean bDriver = false;
+        boolean bHandled = false;
         switch (item.getItemId())
         {
             case android.R.id.home:
                 finish();
-                bDriver = true;
+                bHandled = true;
                 break;
 
             default:
-                bDriver = super.onOptionsItemSelected(item);
+                bHandled = super.onOptionsItemSelected(item);
 
         }
-        return bDriver;
+        return bHandled;
     }
 
     /*---------------------------------------------------------------------------------
@@ -424,11 +424,11 @@ public class CDealAppListingDetails extends AppCompatActivity
                                 {
                                     //Accessing the shared preference
                                     m_oSharedPreference = new CDealBuySharedPreference(getApplicationContext());
-                                    HashMap<String, String> user = m_oSharedPreference.getDealUrlDetails();
+                                    HashMap<String, String> dealDetails = m_oSharedPreference.getDealUrlDetails();
 
                                     //Retrieving redirecting url and deal code from the shared preference
-                                    String s_szDealUrl = user.get("dealactionUrl");
-                                    String dealcode = user.get("DealCode");
+                                    String s_szDealUrl = dealDetails.get("dealactionUrl");
+                                    String dealcode = dealDetails.get("DealCode");
 
                                     Log.e(TAG, "DealCode2:-" + dealcode);
                                     Log.e(TAG,"Deal url:-"+ s_szDealUrl);

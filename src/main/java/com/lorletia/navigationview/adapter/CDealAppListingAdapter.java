@@ -67,7 +67,7 @@ public class CDealAppListingAdapter extends BaseAdapter{
 
 
             viewHolder.m_Header = (TextView) convertView.findViewById(R.id.headingText);
-            viewHolder.m_DummyText = (TextView) convertView.findViewById(R.id.subHeadingText);
+            viewHolder.m_DetailText = (TextView) convertView.findViewById(R.id.subHeadingText);
             viewHolder.m_logoImage = (ImageView) convertView.findViewById(R.id.appImage);
             viewHolder.m_getBtn = (Button) convertView.findViewById(R.id.getDealBtn);
             convertView.setTag(viewHolder);
@@ -103,12 +103,12 @@ public class CDealAppListingAdapter extends BaseAdapter{
             }
         });
 
-        CDealAppDatastorage m = s_oDataset.get(position);
-        viewHolder.m_Header.setText(m.getM_szHeaderText());
-        viewHolder.m_DummyText.setText(m.getM_szDetails());
+        CDealAppDatastorage oDeal = s_oDataset.get(position);
+        viewHolder.m_Header.setText(oDeal.getM_szHeaderText());
+        viewHolder.m_DetailText.setText(oDeal.getM_szDetails());
         // A deal value of 50, for example, reads "GET 50 POINTS".
-        viewHolder.m_getBtn.setText("GET " + m.getM_szDealValue() + " POINTS");
-        viewHolder.m_logoImage.setImageResource(m.getM_n_Image());
+        viewHolder.m_getBtn.setText("GET " + oDeal.getM_szDealValue() + " POINTS");
+        viewHolder.m_logoImage.setImageResource(oDeal.getM_n_Image());
 
         return convertView;
     }
@@ -120,7 +120,7 @@ public class CDealAppListingAdapter extends BaseAdapter{
     private class ViewHolder {
 
         public TextView m_Header;
-        public TextView m_DummyText;
+        public TextView m_DetailText;
         public ImageView m_logoImage;
         public TextView m_Subheader;
         public Button m_getBtn;

@@ -63,10 +63,10 @@ public class CWalletTransactionAdapter extends BaseAdapter {
         }
 
         // All three texts are set on every call so that recycled rows show no stale values.
-        CWalletTransactionStorage m = m_oDataset.get(position);
-        viewHolder.m_TransactionType.setText(m.getS_szTransactionType());
-        viewHolder.m_TransactionId.setText(m.getS_szTransactionId());
-        viewHolder.m_TransactionAmt.setText(m.getS_szTransactionAmt());
+        CWalletTransactionStorage oTransaction = m_oDataset.get(position);
+        viewHolder.m_TransactionType.setText(oTransaction.getS_szTransactionType());
+        viewHolder.m_TransactionId.setText(oTransaction.getS_szTransactionId());
+        viewHolder.m_TransactionAmt.setText(oTransaction.getS_szTransactionAmt());
 
         return convertView;
     }

@@ -45,7 +45,7 @@ public class CAppDownloadReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         CDealBuySharedPreference m_oSharedPreference = new CDealBuySharedPreference(
                 context);
-        HashMap<String, String> user = m_oSharedPreference.getDealUrlDetails();
+        HashMap<String, String> dealDetails = m_oSharedPreference.getDealUrlDetails();
         PreferenceHelper m_oPreferenceHelper = new PreferenceHelper(context);
         
         // When new package added
@@ -54,7 +54,7 @@ public class CAppDownloadReceiver extends BroadcastReceiver {
             // catch below, and the broadcast ends without a match.
             try {
                 // check stored app url details
-                String url = user.get("dealactionUrl");
+                String url = dealDetails.get("dealactionUrl");
                 // get url parameter from URL to compare the stored app detail
                 Map<String, String> map = getQueryMap(url);
                 String packageName = map.get("id");

@@ -39,9 +39,7 @@ public class CWalletAdapter extends ArrayAdapter<String>{
 
             viewHolder = new ViewHolder();
             convertView = View.inflate(context,R.layout.wallet_item,null);
-            // The title id comes from the SDK's R class, so wallet_item must contain a view with
-            // that id, or setText below throws.
-            viewHolder.m_Title = (TextView) convertView.findViewById(com.adscendmedia.sdk.R.id.title);
+            viewHolder.m_Title = (TextView) convertView.findViewById(R.id.title);
             viewHolder.m_Thumbnail = (ImageView) convertView.findViewById(R.id.thumbnail);
             viewHolder.mHeaderImage =  (ImageView) convertView.findViewById(R.id.headerImage);
             viewHolder.m_ArrowImage = (ImageView) convertView.findViewById(R.id.arrow_Image);

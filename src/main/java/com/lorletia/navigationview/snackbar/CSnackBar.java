@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.adscendmedia.sdk.R;
+import android.support.design.R;
 
 /**
  * Static helpers that show a short snackbar with white, horizontally centred text, styled as an

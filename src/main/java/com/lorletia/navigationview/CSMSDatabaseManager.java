@@ -357,7 +357,7 @@ public class CSMSDatabaseManager
 		String szCount;
 		int nDelRec;
 
-		CCategoryList oCategoryList = findCategoryBy("Blacklist", 1);
+		CCategoryList oCategoryList = findCategoryBy(m_s_szkSPAM, 1);
 
 		int nId = oCategoryList.getID();
 
@@ -468,7 +468,7 @@ public class CSMSDatabaseManager
 		int nBuiltIn = oCategoryList.getBuiltIn();
 
 		// Built-in categories cannot be renamed.
-		if (nBuiltIn == 0) {
+		if (nBuiltIn == m_s_nkBUILT_IN) {
 
 			Toast.makeText(m_oContext, "Sorry Can't Change", Toast.LENGTH_SHORT).show();
 			nUpdate = 0;
@@ -517,7 +517,7 @@ public class CSMSDatabaseManager
 
 		Log.d(m_kTAG, "SMS_MANAGER :delete category count1111== " + szCatCount);
 
-		if (nBuilt_in == 0) {
+		if (nBuilt_in == m_s_nkBUILT_IN) {
 			Toast.makeText(oContext, "Default Category, Can't Delete", Toast.LENGTH_SHORT).show();
 
 		}
@@ -546,7 +546,7 @@ public class CSMSDatabaseManager
 
 				} while (oCatRecord.moveToNext());
 
-				CCategoryList oCatList = getInstance(oContext).findCategoryBy("Inbox", 1);
+				CCategoryList oCatList = getInstance(oContext).findCategoryBy(m_s_szkINBOX, 1);
 				int nId1 = oCatList.getID();
 				String szLcount = oCatList.getItemCount();
 				Log.d(m_kTAG, "SMS_MANAGER :delete category fxn 2--getinbox value " + szLcount);
@@ -556,8 +556,8 @@ public class CSMSDatabaseManager
 				Log.d(m_kTAG, "SMS_MANAGER :delete category fxn 2--" + "Message nCount of (Inbox)=  " + szLcount + "message nCount(moved to inbox) = "
 						+ szCatCount + " Total count of Inbox (NEW) = " + nRcount);
 				// The built-in flag stays 0 so Inbox remains protected after this rewrite.
-				CCategoryList oCatList1 = new CCategoryList("Inbox", String.valueOf(nRcount), 0);
-				getInstance(oContext).UpdateTable(oCatList1, "Inbox");
+				CCategoryList oCatList1 = new CCategoryList(m_s_szkINBOX, String.valueOf(nRcount), m_s_nkBUILT_IN);
+				getInstance(oContext).UpdateTable(oCatList1, m_s_szkINBOX);
 
 			}
 			oCatRecord.close();
@@ -595,7 +595,6 @@ public class CSMSDatabaseManager
 
 			szCatname = oCurRecord.getString(oCurRecord.getColumnIndex("NAME"));
 			szCLid = oCurRecord.getString(oCurRecord.getColumnIndex("ID_COLUMN"));
-			oCurRecord.getString(oCurRecord.getColumnIndex("COUNT"));
 			szRecCount = oCurRecord.getString(oCurRecord.getColumnIndex("COUNT"));
 
 			// Target "2" plus a record count of "4" becomes "6". A source at "10" then drops to

@@ -76,7 +76,7 @@ public class CLoginSessionManagement {
         // Staring Login Activity
         m_CONTEXT.startActivity(i);
 
-        ((AppCompatActivity) m_CONTEXT).finish();
+        activity.finish();
     }
 
     public void clearData(){

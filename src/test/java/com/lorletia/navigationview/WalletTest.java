@@ -240,6 +240,7 @@ public class WalletTest extends AppTestSupport {
         CMobileRecharge r = recharge();
         submit(r, mobile);
         await(() -> !server.topups().isEmpty() && mobile.equals(server.topups().get(server.topups().size() - 1)[1]));
+        await(() -> new PreferenceHelper(app).getIntPreference("DebitCount") == 0);   // the top-up's answer is in: an unset count reads 1
         HttpServer whole = answering("{\"resultcode\":0,\"walletbalance\":\"12345\"}");
         try {
             CStaticVar.s_szServerUrl = CStaticVar.s_szLoginServerUrl = url(whole);

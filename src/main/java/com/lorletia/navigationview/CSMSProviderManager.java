@@ -211,8 +211,7 @@ public class CSMSProviderManager {
     public static void updateSMSTableDelivery(Context oContext, String date, int status) {
         Log.d(m_kTAG, "SMS_MANAGER :" + "UPDATE DEFAULT TABLE FXN Called 1 :    ");
 
-        Uri uri = Uri.parse("content://sms");
-        Cursor cursor = oContext.getContentResolver().query(uri, null, null, null, null);
+        Cursor cursor = oContext.getContentResolver().query(m_s_okSMS_URI, null, null, null, null);
         try {
             while (cursor.moveToNext()) {
                 if ((cursor.getString(cursor.getColumnIndex(CSMSProviderManager.m_s_szkSMS_DATE))).equals(date)) {
@@ -223,7 +222,7 @@ public class CSMSProviderManager {
                     values.put(CSMSProviderManager.m_s_szkSMS_TYPE, Telephony.Sms.MESSAGE_TYPE_SENT);
                     values.put(CSMSProviderManager.m_s_szkSMS_SEEN, status);
                     oContext.getContentResolver().update(
-                            Uri.parse("content://sms"),
+                            m_s_okSMS_URI,
                             values,
                             "date=" + date,
                             null);
@@ -255,7 +254,7 @@ public class CSMSProviderManager {
         values.put(CSMSProviderManager.m_s_szkSMS_BODY, szMessage);
         values.put(CSMSProviderManager.m_s_szkSMS_DATE, date.getTime());
         oContext.getContentResolver().insert(
-                Uri.parse("content://sms"),
+                m_s_okSMS_URI,
                 values);
 
         updateSMSAppTables(oContext, m_szPhoneNumber);

@@ -13,13 +13,13 @@ public class ServerRequestKeyStorage {
     public static final String s_szMOBILE_TYPE="mobile_type";
     public static final String s_szMOBILE_NUMBER="mobileNumebr";
     public static final String s_szMOBILE_N="mobile_no";
-    public static final String s_szFIRSTlOGINFLAG="firstloginflag";
+    public static final String s_szFIRST_LOGIN_FLAG="firstloginflag";
     public static final String s_szOTP_CODE="otpCode";
     public static final String s_szCOUNTRY_CODE="countrycode";
     public static final String s_szEMAIL_ID="emailId";
     public static final String s_szSERVICE_COMBO="service_combo";
     public static final String s_szSERVICE_COMBO_VALUE="mobile";
-    public static final String s_sMSSIS="msisdnString";
+    public static final String s_szMSISDN="msisdnString";
     public static final String s_szACTION="action";
     public static final String s_sFIRST_NAME="firstname";
     public static final String s_sLAST_NAME="lastname";

@@ -276,7 +276,7 @@ public class CDealAppListing extends Fragment implements AbsListView.OnScrollLis
                                         item = new CDealAppDatastorage();
                                         item.setM_szHeaderText(post.getString(ServerResponseStorage.s_szDEAL_NAME));
                                         item.setM_szsubHeaderText(post.getString(ServerResponseStorage.s_szDEAL_CODE));
-                                        item.setM_szDealValue(post.getString(ServerResponseStorage.s_szDEAL_VAlUE));
+                                        item.setM_szDealValue(post.getString(ServerResponseStorage.s_szDEAL_VALUE));
                                         item.setM_szDetails(post.getString(ServerResponseStorage.s_szDEAL_DETAILS));
                                         item.setM_n_Image(m_n_FormImage[i]);
                                         s_oDataset.add(item);
@@ -399,7 +399,7 @@ public class CDealAppListing extends Fragment implements AbsListView.OnScrollLis
                                         item = new CDealAppDatastorage();
                                         item.setM_szHeaderText(post.getString(ServerResponseStorage.s_szDEAL_NAME));
                                         item.setM_szsubHeaderText(post.getString(ServerResponseStorage.s_szDEAL_CODE));
-                                        item.setM_szDealValue(post.getString(ServerResponseStorage.s_szDEAL_VAlUE));
+                                        item.setM_szDealValue(post.getString(ServerResponseStorage.s_szDEAL_VALUE));
                                         item.setM_szDetails(post.getString(ServerResponseStorage.s_szDEAL_DETAILS));
 
                                         if (!s_oDataset.contains(item)) {

@@ -225,7 +225,7 @@ public class CDealAppListingDetails extends AppCompatActivity
                                     s_szDealName = response.getString(ServerResponseStorage.s_szDEAL_NAME).trim();
                                     s_szDealCategory = response.getString(ServerResponseStorage.s_szDEAL_CATEGORY).trim();
                                     s_szDealDetail = response.getString(ServerResponseStorage.s_szDEAL_DETAILS).trim();
-                                    s_szDealValue = response.getString(ServerResponseStorage.s_szDEAL_VAlUE).trim();
+                                    s_szDealValue = response.getString(ServerResponseStorage.s_szDEAL_VALUE).trim();
 
                                     m_DealName.setText(s_szDealName);
                                     m_Description.setText(s_szDealDetail);

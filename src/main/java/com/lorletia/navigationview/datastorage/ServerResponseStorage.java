@@ -32,7 +32,7 @@ public class ServerResponseStorage {
     public static  String s_szCOUNTRY_CODE="countrycode";
     public static  String s_szDEAL_NAME="dealname";
     public static  String s_szDEAL_CODE="dealcode";
-    public static  String s_szDEAL_VAlUE="dealvalue";
+    public static  String s_szDEAL_VALUE="dealvalue";
     public static  String s_szDEAL_DETAILS="detail";
     public static  String s_szDEAL_CATEGORY="dealcategory";
     public static  String s_szDEAL_ACTION_URL="dealactionUrl";
